@@ -1,0 +1,134 @@
+package com.belsabex.youlaib.pagers;
+
+import android.content.Context;
+import android.text.format.DateFormat;
+import android.view.View;
+import android.widget.DatePicker;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.android.volley.Response;
+import com.belsabex.youlaib.R;
+import com.belsabex.youlaib.base.BasePager;
+
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 日统计
+ */
+public class totalPager extends BasePager implements View.OnClickListener {
+
+    private TextView riseNumberText;
+    private TextView countText;
+    private TextView totalText;
+    private DatePicker datePicker;
+    private Map<String, String> params3;
+    private JSONObject response;
+    private String currentDate;
+    private LinearLayout loadingView;
+    private ScrollView scrollView;
+
+    public totalPager(Context context) {
+        super(context);
+    }
+
+    @Override
+    public View createView() {
+
+        rootView = View.inflate(context, R.layout.layout_total, null);
+        loadingView = (LinearLayout) rootView.findViewById(R.id.loading);
+        scrollView = (ScrollView) rootView.findViewById(R.id.scrollView);
+        riseNumberText = (TextView) rootView.findViewById(R.id.risenumberview);
+
+        countText = (TextView) rootView.findViewById(R.id.total_ci);
+        totalText = (TextView) rootView.findViewById(R.id.total_total);
+
+        datePicker = (DatePicker) rootView.findViewById(R.id.datePicker);
+        params3 = new HashMap<>();
+        // The first load sends today's date in the device locale's short date format, not in the
+        // picker's year-month-day form.
+        currentDate = DateFormat.getDateFormat(context).format(new Date(System.currentTimeMillis()));
+
+        return rootView;
+    }
+
+    @Override
+	public void onClick(View view) {
+	}
+
+    @Override
+    public void initData() {
+        // The first load uses today's date, before the picker listener is attached.
+        loadData(currentDate);
+        initDatePicker();
+    }
+
+    private void initDatePicker() {
+
+        Calendar c = Calendar.getInstance();
+        int year = c.get(Calendar.YEAR);
+        int month = c.get(Calendar.MONTH);
+        int day = c.get(Calendar.DAY_OF_MONTH);
+
+        datePicker.init(year, month, day, new DatePicker.OnDateChangedListener() {
+            @Override
+            public void onDateChanged(DatePicker datePicker, int selectedYear, int selectedMonth, int selectedDay) {
+                // DatePicker months run 0 to 11, hence the +1. Month and day are not zero-padded.
+                String date = selectedYear + "-" + (selectedMonth + 1) + "-" + selectedDay;
+                // Each date change shows the loading view. It is hidden again only when the
+                // response parses and has a "data" object.
+                loadingView.setVisibility(View.VISIBLE);
+                loadData(date);
+            }
+        });
+
+    }
+
+    public void loadData(String date) {
+
+        // params3 is reused, so both keys are overwritten on each call.
+        params3.put("bbid", preferences.getString("bbid", ""));
+        params3.put("date", date);
+
+        postRequest("https://api.service.example/b/xm_day.aspx", new Response.Listener() {
+
+            @Override
+            public void onResponse(Object response) {
+                handleResponse((String) response);
+            }
+
+            public void handleResponse(String response) {
+
+                try {
+
+                    totalPager.this.response = new JSONObject(response);
+                    JSONObject data = totalPager.this.response.getJSONObject("data");
+                    loadingView.setVisibility(View.GONE);
+                    showData(data);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }, params3);
+    }
+
+    private void showData(JSONObject data) {
+
+        try {
+            // Fields are filled in order, so if a key is missing, the fields before it keep their
+            // new values and the rest keep their old ones.
+            countText.setText(data.getString("num"));
+            totalText.setText(data.getString("zong") + "元");
+            riseNumberText.setText(data.getString("amt"));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

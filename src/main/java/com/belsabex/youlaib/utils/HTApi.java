@@ -1,0 +1,9 @@
+package com.belsabex.youlaib.utils;
+
+public class HTApi {
+
+    /**
+     * Ends with "/", so request paths are appended without a leading slash.
+     */
+    public static final String BASE_URL = "http://www.payserver.example/";
+}
