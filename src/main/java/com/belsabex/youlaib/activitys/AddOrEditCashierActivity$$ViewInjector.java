@@ -9,11 +9,11 @@ import com.belsabex.youlaib.R;
 
 public class AddOrEditCashierActivity$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final AddOrEditCashierActivity target, Object source) {
-    target.addcashierConfirm = (Button) finder.a(source, R.id.addcashier_confirm, "field 'addcashierConfirm'");
-    target.addcashierName = (EditText) finder.a(source, R.id.addcashier_name, "field 'addcashierName'");
-    target.addcashierPhone = (EditText) finder.a(source, R.id.addcashier_phone, "field 'addcashierPhone'");
-    target.addcashierPwd = (EditText) finder.a(source, R.id.addcashier_pwd, "field 'addcashierPwd'");
-    target.addcashierCancel = (Button) finder.a(source, R.id.addcashier_cancel, "field 'addcashierCancel'");
+    target.addcashierConfirm = (Button) finder.findRequiredView(source, R.id.addcashier_confirm, "field 'addcashierConfirm'");
+    target.addcashierName = (EditText) finder.findRequiredView(source, R.id.addcashier_name, "field 'addcashierName'");
+    target.addcashierPhone = (EditText) finder.findRequiredView(source, R.id.addcashier_phone, "field 'addcashierPhone'");
+    target.addcashierPwd = (EditText) finder.findRequiredView(source, R.id.addcashier_pwd, "field 'addcashierPwd'");
+    target.addcashierCancel = (Button) finder.findRequiredView(source, R.id.addcashier_cancel, "field 'addcashierCancel'");
   }
 
   public static void reset(AddOrEditCashierActivity target) {

@@ -42,7 +42,7 @@ public class AddOrEditCashierActivity extends BaseActivity
 	{
 		setContentView(R.layout.add_cashier);
 		//绑定控件
-		ButterKnife.a(this);
+		ButterKnife.inject(this);
 		//初始化数据  看看是否有传递的对象需要初始化数据
 		if (getIntent().getParcelableExtra("cashier") != null) 
 		{

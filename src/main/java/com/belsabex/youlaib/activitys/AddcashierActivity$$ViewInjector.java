@@ -11,10 +11,10 @@ import com.belsabex.youlaib.R;
 
 public class AddcashierActivity$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final AddcashierActivity target, Object source) {
-    target.back = (ImageView) finder.a(source, R.id.back, "field 'back'");
-    target.cashierList = (ListView) finder.a(source, R.id.cashier_list, "field 'cashierList'");
-    target.addCashierLl = (LinearLayout) finder.a(source, R.id.add_cashier_ll, "field 'addCashierLl'");
-    target.add = (Button) finder.a(source, R.id.add, "field 'add'");
+    target.back = (ImageView) finder.findRequiredView(source, R.id.back, "field 'back'");
+    target.cashierList = (ListView) finder.findRequiredView(source, R.id.cashier_list, "field 'cashierList'");
+    target.addCashierLl = (LinearLayout) finder.findRequiredView(source, R.id.add_cashier_ll, "field 'addCashierLl'");
+    target.add = (Button) finder.findRequiredView(source, R.id.add, "field 'add'");
   }
 
   public static void reset(AddcashierActivity target) {

@@ -37,7 +37,7 @@ public class AddcashierActivity extends BaseActivity
 	protected void initView() 
 	{
 		setContentView(R.layout.layout_add_cashier);
-		ButterKnife.a(this);
+		ButterKnife.inject(this);
 		add.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) 

@@ -165,7 +165,7 @@ public class CertificationActivity extends BaseActivity implements
 							editor.putBoolean("isCheck", true);
 							editor.putString("isok", "1");
 							editor.commit();
-							HomeActivity.instance.getHomeFragment().getFragment().refresh();
+							HomeActivity.instance.getHomeFragment().getPayeePager().refresh();
 							finish();
 						}
 					}

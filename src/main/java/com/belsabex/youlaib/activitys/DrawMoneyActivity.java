@@ -232,7 +232,7 @@ public class DrawMoneyActivity extends BaseActivity implements OnClickListener {
 		// 账户类型
 		params.put("usertype", "3");
 		String bbid = preferences.getString("bbid", "");
-		params.put("bbid", bbid);
+		params.put("userid", bbid);
 		// 提现金额
 		params.put("amt", amount);
 		// 提现密码

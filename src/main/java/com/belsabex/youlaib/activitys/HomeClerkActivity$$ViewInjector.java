@@ -11,20 +11,20 @@ import com.belsabex.youlaib.view.MyViewPager;
 
 public class HomeClerkActivity$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final com.belsabex.youlaib.activitys.HomeClerkActivity target, Object source) {
-    target.homeImg = (ImageView) finder.a(source, R.id.home_img, "field 'homeImg'");
-    target.homeTitle = (TextView) finder.a(source, R.id.home_title, "field 'homeTitle'");
-    target.homeVp = (MyViewPager) finder.a(source, R.id.home_vp, "field 'homeVp'");
-    target.homeLlImg1 = (ImageView) finder.a(source, R.id.home_ll_img1, "field 'homeLlImg1'");
-    target.homeLlTv1 = (TextView) finder.a(source, R.id.home_ll_tv1, "field 'homeLlTv1'");
-    target.homeLlBill = (LinearLayout) finder.a(source, R.id.home_ll_bill, "field 'homeLlBill'");
-    target.homeLlImg2 = (ImageView) finder.a(source, R.id.home_ll_img2, "field 'homeLlImg2'");
-    target.homeLlTv2 = (TextView) finder.a(source, R.id.home_ll_tv2, "field 'homeLlTv2'");
-    target.homeLlTotal = (LinearLayout) finder.a(source, R.id.home_ll_total, "field 'homeLlTotal'");
-    target.homeLlImg3 = (ImageView) finder.a(source, R.id.home_ll_img4, "field 'homeLlImg3'");
-    target.homeLlTv3 = (TextView) finder.a(source, R.id.home_ll_tv4, "field 'homeLlTv3'");
-    target.homeLlPyee = (LinearLayout) finder.a(source, R.id.home_ll_pyee, "field 'homeLlPyee'");
-    target.homeExit = (TextView) finder.a(source, R.id.home_exit, "field 'homeExit'");
-    target.homeLlLoan = (LinearLayout) finder.a(source, R.id.home_ll_loan, "field 'homeLlLoan'");
+    target.homeImg = (ImageView) finder.findRequiredView(source, R.id.home_img, "field 'homeImg'");
+    target.homeTitle = (TextView) finder.findRequiredView(source, R.id.home_title, "field 'homeTitle'");
+    target.homeVp = (MyViewPager) finder.findRequiredView(source, R.id.home_vp, "field 'homeVp'");
+    target.homeLlImg1 = (ImageView) finder.findRequiredView(source, R.id.home_ll_img1, "field 'homeLlImg1'");
+    target.homeLlTv1 = (TextView) finder.findRequiredView(source, R.id.home_ll_tv1, "field 'homeLlTv1'");
+    target.homeLlBill = (LinearLayout) finder.findRequiredView(source, R.id.home_ll_bill, "field 'homeLlBill'");
+    target.homeLlImg2 = (ImageView) finder.findRequiredView(source, R.id.home_ll_img2, "field 'homeLlImg2'");
+    target.homeLlTv2 = (TextView) finder.findRequiredView(source, R.id.home_ll_tv2, "field 'homeLlTv2'");
+    target.homeLlTotal = (LinearLayout) finder.findRequiredView(source, R.id.home_ll_total, "field 'homeLlTotal'");
+    target.homeLlImg3 = (ImageView) finder.findRequiredView(source, R.id.home_ll_img4, "field 'homeLlImg3'");
+    target.homeLlTv3 = (TextView) finder.findRequiredView(source, R.id.home_ll_tv4, "field 'homeLlTv3'");
+    target.homeLlPyee = (LinearLayout) finder.findRequiredView(source, R.id.home_ll_pyee, "field 'homeLlPyee'");
+    target.homeExit = (TextView) finder.findRequiredView(source, R.id.home_exit, "field 'homeExit'");
+    target.homeLlLoan = (LinearLayout) finder.findRequiredView(source, R.id.home_ll_loan, "field 'homeLlLoan'");
   }
 
   public static void reset(com.belsabex.youlaib.activitys.HomeClerkActivity target) {

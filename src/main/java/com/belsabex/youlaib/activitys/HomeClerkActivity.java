@@ -75,7 +75,7 @@ public class HomeClerkActivity extends BaseActivity{
     @Override
     protected void initView() {
         setContentView(R.layout.layout_home);
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
         homeLlPyee.setVisibility(View.GONE);
         homeLlLoan.setVisibility(View.GONE);
         final int blueColor = getResources().getColor(R.color.blue);
@@ -233,6 +233,6 @@ public class HomeClerkActivity extends BaseActivity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
     }
 }

@@ -80,7 +80,7 @@ public class SetTxPwdActivity extends BaseActivity {
                         Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                         editor.putString("txpwd", Coder.encrypt(password));
                         editor.commit();
-                        HomeActivity.instance.getHomeFragment().getCurrentFragment().refresh();
+                        HomeActivity.instance.getHomeFragment().getPayeePager().refresh();
                         finish();
                     } else {
                         Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();

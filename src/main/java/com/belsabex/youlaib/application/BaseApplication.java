@@ -41,6 +41,7 @@ public class BaseApplication extends Application {
         // values.
         mainThreadId = android.os.Process.myTid();
         mainLooper = getMainLooper();
+        Thread.setDefaultUncaughtExceptionHandler(new MyExceptionHandler());
         Log.LOG = true;
         x.Ext.init(this);
         x.Ext.setDebug(true);

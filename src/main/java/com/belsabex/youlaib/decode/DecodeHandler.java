@@ -8,7 +8,7 @@ import android.os.Message;
 
 import com.belsabex.youlaib.R;
 import com.belsabex.youlaib.activitys.CaptureActivity;
-import com.belsabex.youlaib.bitmap.PlanarYUVLuminanceSource;
+import com.google.zxing.PlanarYUVLuminanceSource;
 import com.belsabex.youlaib.managers.ZbarManager;
 
 import java.io.File;

@@ -254,7 +254,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     public payeePager getPayeePager() {
-        return (payeePager) pagers.get(2);
+        return (payeePager) pagers.get(3);
     }
 
     @Override

@@ -114,7 +114,7 @@ public class billClerkPager extends BasePager {
 							billInfos.add(billInfo);
 							if (billInfos.size() > 0) {
 								pullToRefreshLayout
-										.loadmoreFinish(0);
+										.loadMoreFinish(0);
 								showBills(billInfos);
 							}
 						} else if ("0".equals(result)) {
@@ -123,7 +123,7 @@ public class billClerkPager extends BasePager {
 							Toast.makeText(context, msg, Toast.LENGTH_SHORT)
 									.show();
 						} else {
-							pullToRefreshLayout.loadmoreFinish(1);
+							pullToRefreshLayout.loadMoreFinish(1);
 							Toast.makeText(context, "网络不好诶~", Toast.LENGTH_SHORT)
 									.show();
 						}

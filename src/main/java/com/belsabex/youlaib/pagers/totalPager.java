@@ -52,9 +52,7 @@ public class totalPager extends BasePager implements View.OnClickListener {
 
         datePicker = (DatePicker) rootView.findViewById(R.id.datePicker);
         params3 = new HashMap<>();
-        // The first load sends today's date in the device locale's short date format, not in the
-        // picker's year-month-day form.
-        currentDate = DateFormat.getDateFormat(context).format(new Date(System.currentTimeMillis()));
+        currentDate = DateFormat.format("yyyy-M-d", new Date(System.currentTimeMillis())).toString();
 
         return rootView;
     }

@@ -2,10 +2,10 @@ package com.alipay.security.mobile.module.a.c;
 
 import android.content.Context;
 
-import com.alipay.security.mobile.module.fingerprint.a_2;
+import com.alipay.security.mobile.module.a.a_2;
 import com.alipay.security.mobile.module.a.b.c;
 import com.alipay.security.mobile.module.a.b.d;
-import com.alipay.security.mobile.module.fingerprint.b_2;
+import com.alipay.security.mobile.module.a.b_2;
 import com.alipay.tscenter.biz.rpc.vkeydfp.request.DeviceDataReportRequest;
 import com.alipay.tscenter.biz.rpc.vkeydfp.result.AppListResult;
 import com.alipay.tscenter.biz.rpc.vkeydfp.result.DeviceDataReportResult;

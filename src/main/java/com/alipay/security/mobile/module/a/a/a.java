@@ -1,0 +1,9 @@
+package com.alipay.security.mobile.module.a.a;
+
+public final class a
+{
+  public static String a()
+  {
+    return "http://mobilegw.tscenter.example/mgw.htm";
+  }
+}
