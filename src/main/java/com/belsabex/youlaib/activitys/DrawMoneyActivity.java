@@ -354,8 +354,8 @@ public class DrawMoneyActivity extends BaseActivity implements OnClickListener {
 			//关闭dialog
 			if(requestCode == 0){
 				hintDialog.dismiss();
-				// 显示提现界面
-				contentLayout.setVisibility(View.VISIBLE);
+				// 显示并填充提现界面
+				initData();
 			}
 		}
 		

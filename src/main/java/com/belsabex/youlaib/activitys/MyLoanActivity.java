@@ -91,13 +91,6 @@ public class MyLoanActivity extends BaseActivity implements View.OnClickListener
             Toast.makeText(this, "借款金额不能为空", Toast.LENGTH_SHORT).show();
             return false;
         }
-        try {
-            if (Double.parseDouble(amount) > Double.parseDouble(limit)) {
-                Toast.makeText(this, "超出借款额度", Toast.LENGTH_SHORT).show();
-                return false;
-            }
-        } catch (NumberFormatException e) {
-        }
         return true;
     }
 

@@ -1,5 +1,6 @@
 package com.belsabex.youlaib.activitys;
 
+import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -81,6 +82,7 @@ public class SetTxPwdActivity extends BaseActivity {
                         editor.putString("txpwd", Coder.encrypt(password));
                         editor.commit();
                         HomeActivity.instance.getHomeFragment().getPayeePager().refresh();
+                        setResult(RESULT_OK, new Intent());
                         finish();
                     } else {
                         Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();

@@ -230,7 +230,7 @@ public class FileUtils {
         File file = new File(filePath);
         try {
             if (file.exists()) {
-                if (!isOverwrite) {
+                if (isOverwrite) {
                     file.delete();
                     file.createNewFile();
                 }
