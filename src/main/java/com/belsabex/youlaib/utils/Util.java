@@ -16,7 +16,7 @@ public class Util {
 
     /**
      * File path of a picked file: file: URIs, documents of the media, external-storage and
-     * downloads providers, and other content URIs through their _data column; null if none.
+     * downloads providers (images), and other content URIs through their _data column; null if none.
      */
     public static String getPathFromUri(Context context, Uri uri) {
         if ("file".equalsIgnoreCase(uri.getScheme())) {
@@ -33,13 +33,8 @@ public class Util {
                         Uri.parse("content://downloads/public_downloads"), Long.parseLong(docId));
                 return getDataColumn(context, contentUri, null, null);
             } else if ("com.android.providers.media.documents".equals(authority)) {
-                Uri contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                if ("video".equals(split[0])) {
-                    contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-                } else if ("audio".equals(split[0])) {
-                    contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-                }
-                return getDataColumn(context, contentUri, "_id=?", new String[]{split[1]});
+                return getDataColumn(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_id=?",
+                        new String[]{split[1]});
             }
             return null;
         }
