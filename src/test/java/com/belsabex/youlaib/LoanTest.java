@@ -3,6 +3,7 @@ package com.belsabex.youlaib;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -75,6 +76,20 @@ public class LoanTest extends JobTest {
         Activity plan = go(seeded, R.id.item_ll, R.id.refund_money);
         assertEquals(RefundPlanActivity.class, plan.getClass());
         assertEquals("30600", text(plan, R.id.refund_money));
+        // A new loan comes first on reload, so the repaying loan's row is reused for the raising one.
+        State.Loan added = new State.Loan();
+        added.id = "4003";
+        added.bbid = "1001";
+        added.amt = "1000";
+        added.status = "0";
+        BackendServer.state().loans.add(added);
+        home.findViewById(R.id.loan_bill).performClick();
+        waitFor(() -> list.getChildCount() == 3);
+        assertSame(seeded, list.getChildAt(1));
+        assertEquals("筹款中", text(seeded, R.id.recoard_state));
+        seeded.findViewById(R.id.item_ll).performClick();
+        list.getChildAt(0).findViewById(R.id.item_ll).performClick();
+        assertNull(nextStarted());
     }
 
     @Test

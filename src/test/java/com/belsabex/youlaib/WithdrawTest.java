@@ -98,6 +98,11 @@ public class WithdrawTest extends JobTest {
         assertEquals("本月", text(row, R.id.record_type));
         assertEquals("80.5", text(row, R.id.record_money));
         assertEquals("处理中", text(row, R.id.record_state));
+        // A second withdrawal starts from the balance the first one left.
+        submit(tab, "100", "123456");
+        waitFor(() -> nextStarted() != null);
+        assertEquals("当前可转出金额2500.0元 2500.0", hint(tab) + " " + prefs().getString("tixian", ""));
+        assertEquals(0, a().balance.compareTo(new BigDecimal(2500)));
     }
 
     @Test

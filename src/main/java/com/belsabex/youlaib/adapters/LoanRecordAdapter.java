@@ -51,6 +51,7 @@ public class LoanRecordAdapter extends MyBaseAdapter {
 		}
 		current = records.get(position);
 		final Record record = current;
+		holder.itemLayout.setOnClickListener(null);
 		switch (current.status) {
 		case "0":
 			holder.stateView.setTextColor(Color.parseColor("#ef5835"));

@@ -274,6 +274,7 @@ public class payeePager extends BasePager implements View.OnClickListener {
         BigDecimal balanceDecimal = new BigDecimal(balance);
         BigDecimal amountDecimal = new BigDecimal(amount);
         double newBalance = balanceDecimal.subtract(amountDecimal).doubleValue();
+        balance = String.valueOf(newBalance);
         moneyEdit.setHint("当前可转出金额" + String.valueOf(newBalance) + "元");
 
         editor.putString("tixian", String.valueOf(newBalance));
