@@ -1,4 +1,4 @@
-// Stand-in for the app's .aspx backend and the security gateway: http on 127.0.0.1:80, https on :443.
+// Stand-in for the app's .aspx backend and the security gateway: https on 127.0.0.1:443.
 package standin.backend;
 
 import com.google.gson.Gson;
@@ -6,7 +6,6 @@ import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
@@ -50,7 +49,7 @@ public class BackendServer {
     static final Random RANDOM = new Random();
     static final Map<String, Handler> ROUTES = new HashMap<>();
     static State live;
-    private static HttpServer http, https;
+    private static HttpServer https;
 
     static {
         Accounts.register(ROUTES);
@@ -60,7 +59,7 @@ public class BackendServer {
     }
 
     public static synchronized void start() {
-        if (http != null) return;
+        if (https != null) return;
         if (live == null) reset();
         try {
             ExecutorService pool = Executors.newFixedThreadPool(8, r -> {
@@ -80,15 +79,12 @@ public class BackendServer {
             ssl.init(kmf.getKeyManagers(), null, null);
             HttpsServer secure = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
             secure.setHttpsConfigurator(new HttpsConfigurator(ssl));
-            http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+            secure.createContext("/", BackendServer::serve);
+            secure.setExecutor(pool);
+            secure.start();
             https = secure;
-            for (HttpServer s : new HttpServer[]{http, https}) {
-                s.createContext("/", BackendServer::serve);
-                s.setExecutor(pool);
-                s.start();
-            }
         } catch (Exception e) {
-            http = null;
+            https = null;
             throw new IllegalStateException("stand-in backend did not start", e);
         }
     }
@@ -120,7 +116,7 @@ public class BackendServer {
 
     public static void main(String[] args) throws InterruptedException {
         start();
-        System.out.println("stand-in backend on 127.0.0.1:80 and :443");
+        System.out.println("stand-in backend on 127.0.0.1:443");
         Thread.currentThread().join();
     }
 
@@ -144,7 +140,7 @@ public class BackendServer {
             } else {
                 Handler h = ROUTES.get(path.substring(1).replaceFirst("\\.aspx$", ""));
                 if (h == null) throw new IllegalArgumentException("no such page " + path);
-                Req r = new Req((ex instanceof HttpsExchange ? "https://" : "http://") + ex.getRequestHeaders().getFirst("Host"),
+                Req r = new Req("https://" + ex.getRequestHeaders().getFirst("Host"),
                         ex.getRequestHeaders().getFirst("Content-Type"), body);
                 synchronized (BackendServer.class) {
                     out = GSON.toJson(h.handle(r)).getBytes(UTF_8);

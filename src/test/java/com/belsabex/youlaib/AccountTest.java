@@ -2,6 +2,7 @@ package com.belsabex.youlaib;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +17,9 @@ import android.widget.ListView;
 
 import com.belsabex.youlaib.activitys.AddcashierActivity;
 import com.belsabex.youlaib.activitys.HomeActivity;
+import com.belsabex.youlaib.application.BaseApplication;
+
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -46,6 +50,15 @@ public class AccountTest extends JobTest {
     @Test
     public void certification() throws Exception {
         BackendServer.state().merchants.get("1002").issure = "1";
+        Intent signedIn = logIn(1, "13800000002", "b123456");
+        State.Merchant b = BackendServer.state().merchants.remove("1002"); // the menu's shop info fails
+        AtomicBoolean failed = new AtomicBoolean();
+        BaseApplication.getRequestQueue().addRequestFinishedListener(r -> failed.compareAndSet(false, r.getUrl().endsWith("get_bb.aspx")));
+        HomeActivity early = Robolectric.buildActivity(HomeActivity.class, signedIn).setup().get();
+        waitFor(failed::get);
+        early.findViewById(R.id.menu_ll_check).performClick();
+        assertNull(nextStarted());
+        BackendServer.state().merchants.put("1002", b);
         ActivityController<HomeActivity> hc = home("13800000002", "b123456");
         assertEquals("未认证", text(hc.get(), R.id.menu_check));
         Activity c = go(hc.pause().get(), R.id.menu_ll_check);

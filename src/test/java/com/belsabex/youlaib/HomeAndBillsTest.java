@@ -11,9 +11,13 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.volley.NetworkDispatcher;
 
 import com.belsabex.youlaib.receiver.PushReceiver;
 
@@ -59,6 +63,11 @@ public class HomeAndBillsTest extends JobTest {
         return day + " " + text(r, R.id.bill_list_item_phone) + " " + text(r, R.id.bill_list_item_name);
     }
 
+    /** Live Volley network dispatcher threads. */
+    private static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+    }
+
     @Test
     public void shopCheck() throws Exception {
         Activity check = open(logIn(1, "13800000002", "b123456"));
@@ -73,6 +82,11 @@ public class HomeAndBillsTest extends JobTest {
         type(check, R.id.check_zk, "8.5");
         edit.performClick();
         waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        edit.performClick();
+        type(check, R.id.check_zk, "11");
+        edit.performClick();
+        waitFor(() -> "网络不好哦~".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(edit.isEnabled() && check.findViewById(R.id.check_confirm).isEnabled());
         check.findViewById(R.id.check_confirm).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(-1).performClick();
         waitFor(check::isFinishing);
@@ -111,8 +125,10 @@ public class HomeAndBillsTest extends JobTest {
         assertEquals(today + " 186****2231 ", row(list, 0));
         assertEquals("- 139****0456 李娜", row(list, 2));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        long threads = dispatchers();
         drag(home.findViewById(R.id.refresh_view), 300, 100);
         waitFor(() -> list.getCount() == 5);
+        assertEquals(threads, dispatchers()); // the new page's adapter starts no queue of its own
         assertEquals(yesterday + " 133****9012 李娜", row(list, 3));
         assertEquals("- 150****3344 张伟", row(list, 4));
     }
@@ -138,6 +154,12 @@ public class HomeAndBillsTest extends JobTest {
         list.getChildAt(0).findViewById(R.id.bill_list_item_btn).performClick();
         waitFor(() -> "确认成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(LocalDate.now() + " 186****2231 李娜", row(list, 0));
+        BackendServer.state().bills.removeIf(b -> b.day < 0); // no page after today's
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ViewGroup refresh = home.findViewById(R.id.refresh_view);
+        drag(refresh, 300, 100);
+        waitFor(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("加载成功", ((TextView) refresh.getChildAt(2)).getText().toString());
         assertEquals("HomeClerkActivity", pushTap());
     }
 }

@@ -1,6 +1,7 @@
 package com.belsabex.youlaib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -31,11 +32,13 @@ import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -79,6 +82,11 @@ public class StartAndLoginTest extends JobTest {
         type(login, R.id.et_password, "wrong");
         click(login, R.id.Login_btn);
         waitFor(() -> "密码不正确~".equals(ShadowToast.getTextOfLatestToast()));
+        BackendServer.state().merchants.remove("1001"); // the clerk's shop is gone: no user info
+        type(login, R.id.et_password, "c123456");
+        click(login, R.id.Login_btn);
+        waitFor(() -> "网络不好哦~".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, login.findViewById(R.id.loading).getVisibility());
         login.onBackPressed();
         started(LoginHomeActivity.class);
     }
@@ -119,9 +127,11 @@ public class StartAndLoginTest extends JobTest {
     @Test
     public void scannedCodeRegisters() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
-        CaptureActivity capture = open(pick(0, CaptureActivity.class));
+        ActivityController<CaptureActivity> c = Robolectric.buildActivity(CaptureActivity.class, pick(0, CaptureActivity.class)).setup();
+        CaptureActivity capture = c.get();
         shadowOf(Looper.getMainLooper()).idle(); // lays the screen out, as the crop needs
         capture.surfaceCreated(((SurfaceView) capture.findViewById(R.id.capture_preview)).getHolder());
+        Thread decode = ReflectionHelpers.getField(capture.getHandler(), "decodeThread");
         BitMatrix qr = qr();
         byte[] frame = new byte[640 * 480 * 3 / 2]; // NV21 preview frame, the code in its grey plane
         for (int y = 0; y < 480; y++) {
@@ -132,6 +142,8 @@ public class StartAndLoginTest extends JobTest {
         Camera camera = ReflectionHelpers.getField(CameraManager.get(), "camera");
         shadowOf(camera).invokePreviewCallback(frame);
         waitFor(capture::isFinishing);
+        c.pause();
+        assertFalse(decode.isAlive());
         assertEquals("XM1001", prefs().getString("xmid", ""));
         assertTrue(new File(Environment.getExternalStorageDirectory(), "Qrcode/Qrcode.jpg").length() > 0);
         RegistActivity reg = open(started(RegistActivity.class));
@@ -151,6 +163,13 @@ public class StartAndLoginTest extends JobTest {
     @Test
     public void albumImageOpensRegistration() throws Exception {
         Intent pick = pick(1, LocalImageActivity.class);
+        File note = new File(RuntimeEnvironment.getApplication().getFilesDir(), "note.txt");
+        Files.write(note.toPath(), "XM1001".getBytes());
+        for (String column : new String[]{"_data", "title"}) { // not a picture; a provider without the path
+            ShadowToast.reset();
+            choose(pick, note, column);
+            waitFor(() -> "图片格式有误".equals(ShadowToast.getTextOfLatestToast()));
+        }
         chooseImage(pick, false);
         waitFor(() -> "图片格式有误".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(nextStarted());
@@ -204,9 +223,14 @@ public class StartAndLoginTest extends JobTest {
         try (FileOutputStream out = new FileOutputStream(f)) {
             b.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        Uri uri = Uri.parse("content://picker/" + code);
+        return choose(pick, f, "_data");
+    }
+
+    /** Hands LocalImageActivity a picked file, its path under the provider's column. */
+    private static Activity choose(Intent pick, File f, String column) throws Exception {
+        Uri uri = Uri.parse("content://picker/" + f.getName());
         RoboCursor cursor = new RoboCursor();
-        cursor.setColumnNames(java.util.Arrays.asList("_data"));
+        cursor.setColumnNames(java.util.Arrays.asList(column));
         cursor.setResults(new Object[][]{{f.getPath()}});
         shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(uri, cursor);
         LocalImageActivity a = open(pick);

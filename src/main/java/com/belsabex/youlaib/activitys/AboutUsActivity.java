@@ -60,7 +60,7 @@ public class AboutUsActivity extends BaseActivity
 		params.clear();
 		String bbid = preferences.getString("bbid", "");
 		params.put("bbid", bbid);
-		postRequest("http://www.merchant-service.example/b/about_bb.aspx", new Response.Listener() 
+		postRequest("https://www.merchant-service.example/b/about_bb.aspx", new Response.Listener() 
 		{
 			@Override
 			public void onResponse(Object response) 

@@ -95,7 +95,7 @@ public class AddOrEditCashierActivity extends BaseActivity
 		params.put("sname", phone);
 		params.put("pwd", pwd);
 		params.put("rname", name);
-		postRequest("http://www.merchant-service.example/b/updatedy.aspx", new Response.Listener() 
+		postRequest("https://www.merchant-service.example/b/updatedy.aspx", new Response.Listener() 
 		{
 			@Override
 			public void onResponse(Object response) 
@@ -135,7 +135,7 @@ public class AddOrEditCashierActivity extends BaseActivity
 		params.put("sname", phone);
 		params.put("pwd", pwd);
 		params.put("rname", name);
-		postRequest("http://www.merchant-service.example/b/adddy.aspx", new Response.Listener() 
+		postRequest("https://www.merchant-service.example/b/adddy.aspx", new Response.Listener() 
 		{
 			@Override
 			public void onResponse(Object response) 

@@ -66,7 +66,7 @@ public class AddcashierActivity extends BaseActivity
 		params.clear();
 		String bbid = preferences.getString("bbid", "");
 		params.put("bbid", bbid);
-		postRequest("http://www.merchant-service.example/b/get_dys.aspx", new Response.Listener()
+		postRequest("https://www.merchant-service.example/b/get_dys.aspx", new Response.Listener()
 		{
 			@Override
 			public void onResponse(Object response) 

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.belsabex.youlaib.R;
@@ -68,7 +69,7 @@ public class ApplyRefundPlanActivity extends BaseActivity
 		params.put("dktid", refundId);
 		params.put("amt", amount);
 		params.put("lilv", interestRate);
-		postRequest("http://www.merchant-service.example/dk/dk_jh.aspx", new Response.Listener() 
+		postRequest("https://www.merchant-service.example/dk/dk_jh.aspx", new Response.Listener() 
 		{
 			@Override
 			public void onResponse(Object response) 
@@ -89,6 +90,7 @@ public class ApplyRefundPlanActivity extends BaseActivity
 					}
 					
 				} catch (JSONException e) {
+					Toast.makeText(getApplicationContext(), "网络不好哦~", Toast.LENGTH_SHORT).show();
 				}
 				
 			}

@@ -51,7 +51,7 @@ public class BankListActivity extends BaseActivity {
 
 	private void loadBankList() {
 		params.clear();
-		String url = "http://www.service.example/p/getbanks.aspx";
+		String url = "https://www.service.example/p/getbanks.aspx";
 		postRequest(url, new Response.Listener<String>() {
 
 			public void parseResponse(String response) {
@@ -65,6 +65,8 @@ public class BankListActivity extends BaseActivity {
 								.show();
 					}
 				} catch (JSONException e) {
+					Toast.makeText(getApplicationContext(), "网络不好哦~", 0)
+							.show();
 				}
 			}
 

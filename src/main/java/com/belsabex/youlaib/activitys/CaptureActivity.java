@@ -18,6 +18,7 @@ import android.view.animation.LinearInterpolator;
 import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.belsabex.youlaib.R;
 import com.belsabex.youlaib.camera.CameraManager;
@@ -167,6 +168,9 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 	@Override
 	protected void onDestroy() {
 		inactivityTimer.stop();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+		}
 		super.onDestroy();
 	}
 
@@ -211,8 +215,10 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 			setCameraReady(true);
 
 		} catch (IOException ioe) {
+			Toast.makeText(this, "相机打开失败", Toast.LENGTH_SHORT).show();
 			return;
 		} catch (RuntimeException e) {
+			Toast.makeText(this, "相机打开失败", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if (handler == null) {
@@ -256,6 +262,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 				mediaPlayer.setVolume(BEEP_VOLUME, BEEP_VOLUME);
 				mediaPlayer.prepare();
 			} catch (IOException e) {
+				mediaPlayer.release();
 				mediaPlayer = null;
 			}
 		}

@@ -134,7 +134,7 @@ public class CertificationActivity extends BaseActivity implements
 	}
 
 	private void submitCertification() {
-		final String url = "http://www.service.example/b/bb_tjrz.aspx";
+		final String url = "https://www.service.example/b/bb_tjrz.aspx";
 		RequestParams params = new RequestParams(url);
 		params.addBodyParameter("bbid", preferences.getString("bbid", ""));
 		params.addBodyParameter("rname", realName);
@@ -179,6 +179,7 @@ public class CertificationActivity extends BaseActivity implements
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
 				loadingLayout.setVisibility(View.GONE);
+				Toast.makeText(getApplicationContext(), "网络不好", 0).show();
 			}
 
 			@Override

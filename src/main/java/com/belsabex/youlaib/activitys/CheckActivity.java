@@ -132,7 +132,7 @@ public class CheckActivity extends BaseActivity implements OnClickListener {
 		} else {
 			params.put("bbid", bbid);
 
-			String url = "http://www.shopserver.example/b/get_bb.aspx";
+			String url = "https://www.shopserver.example/b/get_bb.aspx";
 			postRequest(url, new Response.Listener<String>() {
 
 				@Override
@@ -157,6 +157,7 @@ public class CheckActivity extends BaseActivity implements OnClickListener {
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						UIUtils.showToast("网络不好哦~");
 					}
 				}
 			}, params);
@@ -282,7 +283,7 @@ public class CheckActivity extends BaseActivity implements OnClickListener {
 	private void submitChanges() {
 
 		params.clear();
-		String url = "http://www.shopserver.example/b/bb_gai.aspx";
+		String url = "https://www.shopserver.example/b/bb_gai.aspx";
 		String bbid = preferences.getString("bbid", "");
 		params.put("bbid", bbid);
 		params.put("linkphone", phone);
@@ -312,10 +313,16 @@ public class CheckActivity extends BaseActivity implements OnClickListener {
 						confirmButton.setEnabled(true);
 					} else {
 						loadingLayout.setVisibility(View.INVISIBLE);
+						updateButton.setEnabled(true);
+						confirmButton.setEnabled(true);
 						UIUtils.showToast("网络不好哦~");
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					loadingLayout.setVisibility(View.INVISIBLE);
+					updateButton.setEnabled(true);
+					confirmButton.setEnabled(true);
+					UIUtils.showToast("网络不好哦~");
 				}
 			}
 
@@ -418,7 +425,7 @@ public class CheckActivity extends BaseActivity implements OnClickListener {
 	private void confirmInfo() {
 
 		params.clear();
-		String url = "http://www.shopserver.example/b/bb_qr.aspx";
+		String url = "https://www.shopserver.example/b/bb_qr.aspx";
 		String bbid = preferences.getString("bbid", "");
 		params.put("bbid", bbid);
 
@@ -446,6 +453,8 @@ public class CheckActivity extends BaseActivity implements OnClickListener {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					loadingLayout.setVisibility(View.INVISIBLE);
+					UIUtils.showToast("网络不好哦~");
 				}
 			}
 

@@ -228,7 +228,7 @@ public class DrawMoneyActivity extends BaseActivity implements OnClickListener {
 		params.clear();
 
 		// 接口提现申请
-		String url = "http://www.shopserver.example/p/tx_tijiao.aspx";
+		String url = "https://www.shopserver.example/p/tx_tijiao.aspx";
 		// 账户类型
 		params.put("usertype", "3");
 		String bbid = preferences.getString("bbid", "");
@@ -262,6 +262,8 @@ public class DrawMoneyActivity extends BaseActivity implements OnClickListener {
 						Toast.makeText(getApplicationContext(), data, 0).show();
 					}
 				} catch (JSONException e) {
+					loadingLayout.setVisibility(View.GONE);
+					Toast.makeText(getApplicationContext(), "网络不好,请稍后再试", 0).show();
 				}
 			}
 		}, params);
@@ -291,7 +293,7 @@ public class DrawMoneyActivity extends BaseActivity implements OnClickListener {
 			}
 			String dValue = dest.toString();
 			String[] splitArray = dValue.split("\\.");
-			if (splitArray.length > 1) {
+			if (splitArray.length > 1 && dstart > dValue.indexOf('.')) {
 				String dotValue = splitArray[1];
 				// 输入框不能输入超过两位小数
 				int diff = dotValue.length() + 1 - DECIMAL_DIGITS;
@@ -335,8 +337,9 @@ public class DrawMoneyActivity extends BaseActivity implements OnClickListener {
 								return result;
 							}
 						} catch (NumberFormatException e) {
+							Toast.makeText(getApplicationContext(), "网络不好,请稍后再试", 0).show();
+							return result;
 						}
-						// 数额无法解析时同样放行
 						result = false;
 					}
 				}

@@ -113,6 +113,7 @@ public class HomeClerkActivity extends BaseActivity{
                 homeLlTv2.setTextColor(blueColor);
                 homeLlImg3.setBackgroundResource(R.mipmap.tixianhui);
                 homeLlTv3.setTextColor(grayColor);
+                homeTitle.setText(R.string.total_title);
                 homeVp.setCurrentItem(1);
             }
         });
@@ -212,7 +213,7 @@ public class HomeClerkActivity extends BaseActivity{
     public void loadAlias() {
         Map<String, String> map = new HashMap<>();
         map.put("bbid", preferences.getString("bbid", ""));
-        postRequest("http://www.server.example/b/get_bb.aspx", new Response.Listener<String>() {
+        postRequest("https://www.server.example/b/get_bb.aspx", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 handleResponse(s);

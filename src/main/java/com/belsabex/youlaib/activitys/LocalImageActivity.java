@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
+import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -61,8 +62,8 @@ public class LocalImageActivity extends BaseActivity {
                     Cursor cursor = getContentResolver().query(data.getData(), proj, null, null, null);
                     assert cursor != null;
                     if (cursor.moveToFirst()) {
-                        int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                        imagePath = cursor.getString(columnIndex);
+                        int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                        imagePath = columnIndex < 0 ? null : cursor.getString(columnIndex);
                         if (imagePath == null) {
                             imagePath = Util.getPathFromUri(getApplicationContext(), data.getData());
                         }
@@ -84,12 +85,20 @@ public class LocalImageActivity extends BaseActivity {
                             } else {
                                 Looper.prepare();
                                 Toast.makeText(getApplicationContext(), "图片格式有误", Toast.LENGTH_SHORT).show();
+                                new Handler().postDelayed(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Looper.myLooper().quit();
+                                    }
+                                }, 3500);
                                 Looper.loop();
                             }
                         }
                     }).start();
                     break;
             }
+        } else {
+            finish();
         }
     }
 
@@ -102,10 +111,14 @@ public class LocalImageActivity extends BaseActivity {
         hints.put(DecodeHintType.CHARACTER_SET, "utf-8");
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(imagePath, opts);
         opts.inJustDecodeBounds = false;
         int sampleSize = (int) (opts.outHeight / (float) 200);
         opts.inSampleSize = sampleSize > 0 ? sampleSize : 1;
         Bitmap bitmap = BitmapFactory.decodeFile(imagePath, opts);
+        if (bitmap == null) {
+            return null;
+        }
         RGBLuminanceSource source = new RGBLuminanceSource(bitmap);
         BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
         QRCodeReader reader = new QRCodeReader();

@@ -113,7 +113,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             params.put("pwd", password);
         }
 
-        postRequest("http://www.server.example/b/bb_login.aspx", new Response.Listener<String>() {
+        postRequest("https://www.server.example/b/bb_login.aspx", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 handleResponse(s);
@@ -145,6 +145,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     fetchUserInfo();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadingView.setVisibility(View.GONE);
+                    Toast.makeText(getApplicationContext(), "网络不好哦~", Toast.LENGTH_SHORT).show();
                 }
             }
         }, params);
@@ -156,7 +158,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private void fetchUserInfo() {
         params.clear();
         params.put("bbid", preferences.getString("bbid", ""));
-        postRequest("http://www.server.example/b/get_bb.aspx", new Response.Listener<String>() {
+        postRequest("https://www.server.example/b/get_bb.aspx", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 handleResponse(s);
@@ -170,10 +172,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         JSONObject data = jsonObject.getJSONObject("data");
                         navigateAfterLogin(data);
                     } else {
+                        loadingView.setVisibility(View.GONE);
                         Toast.makeText(getApplicationContext(), "网络不好哦~", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadingView.setVisibility(View.GONE);
+                    Toast.makeText(getApplicationContext(), "网络不好哦~", Toast.LENGTH_SHORT).show();
                 }
             }
         }, params);

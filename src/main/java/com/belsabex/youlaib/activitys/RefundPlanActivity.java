@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.belsabex.youlaib.R;
@@ -46,7 +47,7 @@ public class RefundPlanActivity extends BaseActivity {
         loadingView.setVisibility(View.VISIBLE);
         params.clear();
         params.put("dkid", planId);
-        postRequest("http://www.loanservice.example/dk/dk_jihua.aspx", new Response.Listener() {
+        postRequest("https://www.loanservice.example/dk/dk_jihua.aspx", new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((String)response);
@@ -59,8 +60,11 @@ public class RefundPlanActivity extends BaseActivity {
                     String state = jsonData.getString("state");
                     if ("1".equals(state)) {
                         showPlan(response);
+                    } else {
+                        Toast.makeText(getApplicationContext(), "网络不好哦~", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
+                    Toast.makeText(getApplicationContext(), "网络不好哦~", Toast.LENGTH_SHORT).show();
                 }
             }
         }, params);

@@ -125,7 +125,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
         params.put("xmid", projectId);
         params.put("sname", phone);
         params.put("pwd", Coder.encrypt(password));
-        postRequest("http://www.loanservice.example/b/bb_zhuce.aspx", new Response.Listener() {
+        postRequest("https://www.loanservice.example/b/bb_zhuce.aspx", new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((String)response);
@@ -162,7 +162,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
     private void sendSms(String phone) {
         params.clear();
         params.put("phone", phone);
-        postRequest("http://www.loanservice.example/b/sms.aspx", new Response.Listener() {
+        postRequest("https://www.loanservice.example/b/sms.aspx", new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((String)response);

@@ -63,7 +63,7 @@ public class SetTxPwdActivity extends BaseActivity {
         params.clear();
         params.put("bbid", preferences.getString("bbid", ""));
         params.put("txpwd", Coder.encrypt(password));
-        postRequest("http://www.loanservice.example/b/settx_bb.aspx", new Response.Listener() {
+        postRequest("https://www.loanservice.example/b/settx_bb.aspx", new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((String)response);
@@ -88,6 +88,8 @@ public class SetTxPwdActivity extends BaseActivity {
                         Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
+                    loadingView.setVisibility(View.GONE);
+                    Toast.makeText(getApplicationContext(), "网络不好,请稍后再试", Toast.LENGTH_SHORT).show();
                 }
             }
         }, params);

@@ -88,7 +88,7 @@ public class SmsTestActivity extends BaseActivity implements View.OnClickListene
     private void sendSms(String phone) {
         params.clear();
         params.put("phone", phone);
-        postRequest("http://www.loanservice.example/b/sms.aspx", new Response.Listener() {
+        postRequest("https://www.loanservice.example/b/sms.aspx", new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((String)response);

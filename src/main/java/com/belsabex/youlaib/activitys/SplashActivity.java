@@ -33,7 +33,7 @@ public class SplashActivity extends BaseActivity {
 	private Handler handler=new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
-			if(msg.what == MSG_JUMP_HOME){
+			if(msg.what == MSG_JUMP_HOME && !isFinishing()){
 				navigateNext();
 				finish();
 			}
@@ -94,7 +94,7 @@ public class SplashActivity extends BaseActivity {
 		params.clear();
 		params.put("apkname", APK_NAME);
 		params.put("sort", sort+"");
-		postRequest("http://www.belsabex.org/b/getversion.aspx", new Response.Listener<String>() {
+		postRequest("https://www.belsabex.org/b/getversion.aspx", new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				try {
@@ -114,10 +114,12 @@ public class SplashActivity extends BaseActivity {
 						showUpgradeDialog(array);
 					}else{
 						UIUtils.showToast("网络不好哦~");
+						waitMinimumSplash(System.currentTimeMillis()-startTime);
 					}
 				} catch (JSONException e) {
 
 					e.printStackTrace();
+					waitMinimumSplash(System.currentTimeMillis()-startTime);
 				}
 			}
 		}, params);

@@ -89,7 +89,7 @@ public class TodayShouldActivity extends BaseActivity {
 	private void loadRepaymentList() {
 		params.clear();
 		params.put("bbid", preferences.getString("bbid", ""));
-		postRequest("http://www.belsabex.org/dk/dk_hklist.aspx",
+		postRequest("https://www.belsabex.org/dk/dk_hklist.aspx",
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -105,6 +105,8 @@ public class TodayShouldActivity extends BaseActivity {
 										Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
+							Toast.makeText(getApplicationContext(), "网络不好哦~",
+									Toast.LENGTH_SHORT).show();
 						}
 					}
 				}, params);
@@ -125,7 +127,7 @@ public class TodayShouldActivity extends BaseActivity {
 	private void loadTodayAmount() {
 		params.clear();
 		params.put("bbid", preferences.getString("bbid", ""));
-		postRequest("http://www.belsabex.org/dk/dk_jinyu.aspx",
+		postRequest("https://www.belsabex.org/dk/dk_jinyu.aspx",
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -140,6 +142,8 @@ public class TodayShouldActivity extends BaseActivity {
 								yueMoneyView.setText(json.getString("total"));
 							}
 						} catch (JSONException e) {
+							Toast.makeText(getApplicationContext(), "网络不好哦~",
+									Toast.LENGTH_SHORT).show();
 						}
 					}
 				}, params);

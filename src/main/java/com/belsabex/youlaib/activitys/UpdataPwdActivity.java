@@ -60,7 +60,7 @@ public class UpdataPwdActivity extends BaseActivity {
 		params.clear();
 		params.put("sname", userName);
 		params.put("pwd", Coder.encrypt(password));
-		postRequest("http://www.belsabex.org/b/zhpwd_bb.aspx",
+		postRequest("https://www.belsabex.org/b/zhpwd_bb.aspx",
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {

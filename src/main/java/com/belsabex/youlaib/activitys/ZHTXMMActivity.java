@@ -74,7 +74,7 @@ public class ZHTXMMActivity extends BaseActivity {
 		params.clear();
 		params.put("sname", preferences.getString("sname", ""));
 		params.put("pwd", Coder.encrypt(password));
-		postRequest("http://www.belsabex.org/b/zhtx_bb.aspx",
+		postRequest("https://www.belsabex.org/b/zhtx_bb.aspx",
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -95,6 +95,8 @@ public class ZHTXMMActivity extends BaseActivity {
 										Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
+							Toast.makeText(getApplicationContext(), "网络不好哦~",
+									Toast.LENGTH_SHORT).show();
 						}
 					}
 				}, params);

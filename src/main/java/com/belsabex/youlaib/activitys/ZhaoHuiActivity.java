@@ -62,7 +62,7 @@ public class ZhaoHuiActivity extends BaseActivity {
 	private void verifyAccount(final String phone) {
 		params.clear();
 		params.put("sname", phone);
-		postRequest("http://www.belsabex.org/b/get_phone_bb.aspx",
+		postRequest("https://www.belsabex.org/b/get_phone_bb.aspx",
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {

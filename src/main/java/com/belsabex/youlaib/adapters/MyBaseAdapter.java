@@ -14,8 +14,8 @@ import com.android.volley.Response;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.belsabex.youlaib.application.BaseApplication;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -31,7 +31,7 @@ public abstract class MyBaseAdapter extends BaseAdapter {
 	public MyBaseAdapter(Context context) {
 		super();
 		this.context = context;
-		requestQueue = Volley.newRequestQueue(context);
+		requestQueue = BaseApplication.getRequestQueue();
 		gson = new Gson();
 		preferences = context.getSharedPreferences("config", Context.MODE_PRIVATE);
 		params = new HashMap<>();

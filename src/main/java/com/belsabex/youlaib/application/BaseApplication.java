@@ -8,6 +8,9 @@ import android.os.Looper;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+
 import com.umeng.socialize.utils.Log;
 
 import java.io.File;
@@ -28,6 +31,7 @@ public class BaseApplication extends Application {
     private static Thread mainThread = null;
     private static int mainThreadId;
     private static Looper mainLooper = null;
+    private RequestQueue requestQueue;
 
     @Override
     public void onCreate() {
@@ -67,6 +71,14 @@ public class BaseApplication extends Application {
 
     public static Looper getLooper() {
         return mainLooper;
+    }
+
+    /** The one Volley queue that every screen, page, popup and adapter posts to, made on first use. */
+    public static synchronized RequestQueue getRequestQueue() {
+        if (instance.requestQueue == null) {
+            instance.requestQueue = Volley.newRequestQueue(instance);
+        }
+        return instance.requestQueue;
     }
 
     /**

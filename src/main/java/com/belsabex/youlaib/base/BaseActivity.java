@@ -17,15 +17,15 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.belsabex.youlaib.application.BaseApplication;
 import com.belsabex.youlaib.R;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Base screen: gives each activity the "config" prefs, its own Volley queue, Gson and a params map
+ * Base screen: gives each activity the "config" prefs, the app's Volley queue, Gson and a params map
  * before initView and then initData run.
  */
 public abstract class BaseActivity extends Activity{
@@ -44,7 +44,7 @@ public abstract class BaseActivity extends Activity{
         super.onCreate(savedInstanceState);
         preferences = getSharedPreferences("config",MODE_PRIVATE);
         editor = preferences.edit();
-        requestQueue = Volley.newRequestQueue(this);
+        requestQueue = BaseApplication.getRequestQueue();
         params = new HashMap<>();
         gson = new Gson();
         // initView runs first so subclasses can set content and find views there, then use them in

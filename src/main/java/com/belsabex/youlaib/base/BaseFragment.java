@@ -18,7 +18,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.belsabex.youlaib.application.BaseApplication;
 import com.belsabex.youlaib.R;
 
 import java.util.Map;
@@ -40,8 +40,8 @@ public abstract class BaseFragment extends Fragment {
         context = getActivity();
         preferences = context.getSharedPreferences("config",Context.MODE_PRIVATE);
         editor = preferences.edit();
-        // Each fragment instance creates its own Volley queue.
-        requestQueue = Volley.newRequestQueue(context);
+        // Every fragment posts to the app's one Volley queue.
+        requestQueue = BaseApplication.getRequestQueue();
     }
 
     @Override

@@ -11,8 +11,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.belsabex.youlaib.application.BaseApplication;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -36,7 +36,7 @@ public abstract class BasePager {
         editor = preferences.edit();
         gson = new Gson();
         params = new HashMap<>();
-        requestQueue = Volley.newRequestQueue(context);
+        requestQueue = BaseApplication.getRequestQueue();
         // Runs before the subclass constructor body, so subclass fields set there or by
         // initializers still hold defaults inside createView.
         rootView = createView();

@@ -11,14 +11,14 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.belsabex.youlaib.application.BaseApplication;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * PopupWindow carrying the "config" prefs, its own Volley queue, Gson and a params map; no content
+ * PopupWindow carrying the "config" prefs, the app's Volley queue, Gson and a params map; no content
  * view is set here.
  */
 public class BasePop extends PopupWindow {
@@ -35,7 +35,7 @@ public class BasePop extends PopupWindow {
         editor = preferences.edit();
         gson = new Gson();
         params = new HashMap<>();
-        requestQueue = Volley.newRequestQueue(context);
+        requestQueue = BaseApplication.getRequestQueue();
     }
 
     /**

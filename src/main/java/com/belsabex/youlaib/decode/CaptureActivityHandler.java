@@ -69,6 +69,12 @@ public final class CaptureActivityHandler extends Handler {
         // autofocus.
         state = State.DONE;
         CameraManager.get().stopPreview();
+        Message.obtain(decodeThread.getHandler(), R.id.quit).sendToTarget();
+        try {
+            decodeThread.join(500L);
+        } catch (InterruptedException e) {
+            // continue
+        }
         removeMessages(R.id.decode_succeeded);
         removeMessages(R.id.decode_failed);
         removeMessages(R.id.decode);

@@ -98,7 +98,7 @@ public class MenuFragment extends BaseFragment implements
                     startActivity(intent);
                 } else if ("1".equals(authStatus)) {
                     Toast.makeText(context, "正在审核中，请耐心等待", Toast.LENGTH_SHORT).show();
-                } else {
+                } else if ("3".equals(authStatus)) {
                     intent = new Intent(context, RzSuccessActivity.class);
                     startActivity(intent);
                 }
@@ -158,7 +158,7 @@ public class MenuFragment extends BaseFragment implements
     public void loadShopInfo() {
         Map<String, String> params = new HashMap<String, String>();
         params.put("bbid", preferences.getString("bbid", ""));
-        postRequest("http://www.merchant-service.example/b/get_bb.aspx", new Response.Listener<String>() {
+        postRequest("https://www.merchant-service.example/b/get_bb.aspx", new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -184,6 +184,7 @@ public class MenuFragment extends BaseFragment implements
         repayEndText.setText(obj.getString("jieshu"));
         authStatus = obj.getString("isok");
         // isok: 0 unverified, 1 under review, 2 review failed, 3 verified
+        authStateImage.setVisibility(View.VISIBLE);
         if ("0".equals(authStatus)) {
             authStateImage.setImageResource(R.mipmap.weirenzheng);
             checkStatusText.setText("未认证");

@@ -23,6 +23,7 @@ import com.belsabex.youlaib.bean.LoanDeadline;
 import com.belsabex.youlaib.bean.LoanRecord;
 import com.belsabex.youlaib.view.DeadlinePop;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -119,7 +120,7 @@ public class Loanpager extends BasePager implements
     private void loadLoanSummary() {
         params.clear();
         params.put("bbid", preferences.getString("bbid", ""));
-        postRequest("http://www.merchant-service.example/dk/dk_tongji.aspx", new Response.Listener<String>() {
+        postRequest("https://www.merchant-service.example/dk/dk_tongji.aspx", new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -145,7 +146,7 @@ public class Loanpager extends BasePager implements
     private void loadRedDot() {
         params.clear();
         params.put("bbid", preferences.getString("bbid", ""));
-        postRequest("http://www.merchant-service.example/dk/dk_hongdian.aspx", new Response.Listener<String>() {
+        postRequest("https://www.merchant-service.example/dk/dk_hongdian.aspx", new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -171,7 +172,7 @@ public class Loanpager extends BasePager implements
         deadlineId = deadline.id;
         deadlineText.setText(deadline.sname);
         loanMoneyText.setText(deadline.edu);
-        loanInterestText.setText(Double.parseDouble(deadline.minlilv) * 100 + "%");
+        loanInterestText.setText(new BigDecimal(deadline.minlilv).movePointRight(2).doubleValue() + "%");
     }
 
     @Override
@@ -233,7 +234,7 @@ public class Loanpager extends BasePager implements
     private void loadRecords() {
         params.clear();
         params.put("bbid", preferences.getString("bbid", ""));
-        postRequest("http://www.merchant-service.example/dk/dk_jilu.aspx", new Response.Listener<String>() {
+        postRequest("https://www.merchant-service.example/dk/dk_jilu.aspx", new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {

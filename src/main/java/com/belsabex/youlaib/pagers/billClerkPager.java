@@ -68,7 +68,7 @@ public class billClerkPager extends BasePager {
 			params.put("bbid", preferences.getString("bbid", ""));
 			params.put("dyid", preferences.getString("bbdyid", ""));
 			params.put("dd", String.valueOf(pageIndex));
-			postRequest("http://www.merchant-service.example/b/xm_xfmx.aspx", new Response.Listener<String>() {
+			postRequest("https://www.merchant-service.example/b/xm_xfmx.aspx", new Response.Listener<String>() {
 				@Override
 				public void onResponse(String response) {
 					try {
@@ -92,6 +92,7 @@ public class billClerkPager extends BasePager {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						pullToRefreshLayout.refreshFinish(1);
 					}
 				}
 			}, params);
@@ -103,7 +104,7 @@ public class billClerkPager extends BasePager {
 			params.put("bbid", preferences.getString("bbid", ""));
 			params.put("dyid", preferences.getString("bbdyid", ""));
 			params.put("dd", String.valueOf(++pageIndex));
-			postRequest("http://www.merchant-service.example/b/xm_xfmx.aspx", new Response.Listener<String>() {
+			postRequest("https://www.merchant-service.example/b/xm_xfmx.aspx", new Response.Listener<String>() {
 				@Override
 				public void onResponse(String response) {
 					try {
@@ -119,16 +120,20 @@ public class billClerkPager extends BasePager {
 							}
 						} else if ("0".equals(result)) {
 							String msg = obj.getString("data");
-							pullToRefreshLayout.refreshFinish(0);
+							pageIndex--;
+							pullToRefreshLayout.loadMoreFinish(0);
 							Toast.makeText(context, msg, Toast.LENGTH_SHORT)
 									.show();
 						} else {
+							pageIndex--;
 							pullToRefreshLayout.loadMoreFinish(1);
 							Toast.makeText(context, "网络不好诶~", Toast.LENGTH_SHORT)
 									.show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						pageIndex--;
+						pullToRefreshLayout.loadMoreFinish(1);
 					}
 				}
 			}, params);

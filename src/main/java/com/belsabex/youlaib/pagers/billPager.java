@@ -89,8 +89,8 @@ public class billPager extends BasePager {
      */
     private void loadMore(final PullToRefreshLayout refreshLayout) {
 
-        // The page number moves forward before the request is sent, whether or not that page then
-        // loads.
+        // The page number moves forward before the request is sent, and back if that page does not
+        // load.
         pageIndex++;
         params2.put("dd", String.valueOf(pageIndex));
 
@@ -118,12 +118,15 @@ public class billPager extends BasePager {
                             showBills(bills);
                         }
                     } else {
+                        pageIndex--;
                         refreshLayout.loadMoreFinish(1);
                         Toast.makeText(context, "没有数据哦~", Toast.LENGTH_SHORT).show();
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    pageIndex--;
+                    refreshLayout.loadMoreFinish(1);
                 }
             }
         }, params2);
@@ -171,6 +174,7 @@ public class billPager extends BasePager {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    refreshLayout.refreshFinish(1);
                 }
             }
         }, params2);

@@ -258,7 +258,8 @@ public class payeePager extends BasePager implements View.OnClickListener {
                         Toast.makeText(context, data, Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
-
+                    loadingView.setVisibility(View.GONE);
+                    Toast.makeText(context, "网络不好,请稍后再试", Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -314,7 +315,8 @@ public class payeePager extends BasePager implements View.OnClickListener {
                         return b;
                     }
                 } catch (NumberFormatException e) {
-                    // 无法比较时仍允许提交
+                    Toast.makeText(context, "网络不好,请稍后再试", Toast.LENGTH_SHORT).show();
+                    return b;
                 }
                 b = false;
             }
@@ -339,11 +341,10 @@ public class payeePager extends BasePager implements View.OnClickListener {
             if (!"".equals(source.toString())) {
                 String temp = dest.toString();
                 String[] temp1 = temp.split("\\.");
-                if (temp1.length > 1) {
-                    // This measures the whole current text, not the insert position. For dest
-                    // "12.34", typing "5" gives 2 + 1 - 2 = 1, so the insert shrinks to nothing.
-                    // For "12.3" it gives 0, and the digit is accepted. "12." splits into one
-                    // part, so it has no limit.
+                if (temp1.length > 1 && dstart > temp.indexOf('.')) {
+                    // Only an insert after the dot is limited. For dest "12.34", typing "5" there
+                    // gives 2 + 1 - 2 = 1, so the insert shrinks to nothing. For "12.3" it gives
+                    // 0, and the digit is accepted. "12." splits into one part, so it has no limit.
                     int decimals = temp1[1].length() + 1 - MAX_DECIMALS;
                     if (decimals > 0) {
                         result = source.subSequence(start, end - decimals);

@@ -7,6 +7,7 @@ import android.widget.DatePicker;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.belsabex.youlaib.R;
@@ -80,8 +81,8 @@ public class totalPager extends BasePager implements View.OnClickListener {
             public void onDateChanged(DatePicker datePicker, int selectedYear, int selectedMonth, int selectedDay) {
                 // DatePicker months run 0 to 11, hence the +1. Month and day are not zero-padded.
                 String date = selectedYear + "-" + (selectedMonth + 1) + "-" + selectedDay;
-                // Each date change shows the loading view. It is hidden again only when the
-                // response parses and has a "data" object.
+                // Each date change shows the loading view. It is hidden again when a response
+                // arrives, whether or not it parses.
                 loadingView.setVisibility(View.VISIBLE);
                 loadData(date);
             }
@@ -112,6 +113,8 @@ public class totalPager extends BasePager implements View.OnClickListener {
                     showData(data);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadingView.setVisibility(View.GONE);
+                    Toast.makeText(context, "网络不好哦~", Toast.LENGTH_SHORT).show();
                 }
             }
         }, params3);

@@ -113,13 +113,13 @@ public class UpdateService extends Service {
                 sendUpdateBroadcast();
                 // 安装
                 installApk(result);
-                // Only this success path stops the service.
                 stopSelf();
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                UIUtils.showToast("下载失败");
+                stopSelf();
             }
 
             @Override

@@ -47,7 +47,8 @@ public class Util {
             return null;
         }
         try {
-            return cursor.moveToFirst() ? cursor.getString(cursor.getColumnIndexOrThrow("_data")) : null;
+            int index = cursor.getColumnIndex("_data");
+            return cursor.moveToFirst() && index >= 0 ? cursor.getString(index) : null;
         } finally {
             cursor.close();
         }

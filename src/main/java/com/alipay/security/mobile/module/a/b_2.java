@@ -27,7 +27,7 @@ public final class b_2
   private BugTrackMessageService c = null;
   DeviceDataReportService d_3 = null;
   private AppListCmdService e = null;
-  static DeviceDataReportResult g;
+  static volatile DeviceDataReportResult g;
   
   private b_2(Context context)
   {

@@ -4,6 +4,6 @@ public final class a
 {
   public static String a()
   {
-    return "http://mobilegw.tscenter.example/mgw.htm";
+    return "https://mobilegw.tscenter.example/mgw.htm";
   }
 }
