@@ -24,7 +24,7 @@ public class DeviceSecurityTest extends JobTest {
     @Test(timeout = 60000)
     public void deviceReportReachesGatewayAndComesBack() {
         d data = new d();
-        data.a_3 = "apdid";
+        data.a = "apdid";
         data.h = "35";
         data.i = Collections.singletonMap("model", "robolectric");
         c report = module.a(data);

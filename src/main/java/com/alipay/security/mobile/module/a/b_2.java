@@ -21,25 +21,25 @@ import org.json.JSONObject;
 public final class b_2
   implements a_2
 {
-  private static b_2 f = null;
-  private Context a_3 = null;
-  private ad b = null;
-  private BugTrackMessageService c = null;
-  DeviceDataReportService d_3 = null;
-  private AppListCmdService e = null;
-  static volatile DeviceDataReportResult g;
+  private static b_2 instance = null;
+  private Context context = null;
+  private ad rpcClient = null;
+  private BugTrackMessageService bugTrackService = null;
+  DeviceDataReportService deviceDataReportService = null;
+  private AppListCmdService appListCmdService = null;
+  static volatile DeviceDataReportResult reportResult;
   
   private b_2(Context context)
   {
-    this.a_3 = context;
+    this.context = context;
     try
     {
       e option = new e();
       option.a = a.a();
-      this.b = new o(context);
-      this.c = this.b.a(BugTrackMessageService.class, option);
-      this.d_3 = this.b.a(DeviceDataReportService.class, option);
-      this.e = this.b.a(AppListCmdService.class, option);
+      this.rpcClient = new o(context);
+      this.bugTrackService = this.rpcClient.a(BugTrackMessageService.class, option);
+      this.deviceDataReportService = this.rpcClient.a(DeviceDataReportService.class, option);
+      this.appListCmdService = this.rpcClient.a(AppListCmdService.class, option);
     }
     catch (Exception ex)
     {
@@ -49,10 +49,10 @@ public final class b_2
   
   public static synchronized b_2 a(Context context)
   {
-    if (f == null) {
-      f = new b_2(context);
+    if (instance == null) {
+      instance = new b_2(context);
     }
-    return f;
+    return instance;
   }
   
   @Override
@@ -61,12 +61,12 @@ public final class b_2
     boolean success = false;
     if (!com.alipay.security.mobile.module.commonutils.a.a(data))
     {
-      if (this.c != null)
+      if (this.bugTrackService != null)
       {
         String response = null;
         try
         {
-          response = this.c.a(com.alipay.security.mobile.module.commonutils.a.e(data));
+          response = this.bugTrackService.a(com.alipay.security.mobile.module.commonutils.a.e(data));
         }
         catch (Exception ex)
         {
@@ -99,7 +99,7 @@ public final class b_2
       request.c = fourth;
       request.b = second;
       request.d = third;
-      result = this.e.a(request);
+      result = this.appListCmdService.a(request);
     }
     catch (Exception ex)
     {
@@ -110,15 +110,15 @@ public final class b_2
   @Override
   public final DeviceDataReportResult a(DeviceDataReportRequest request)
   {
-    if (this.d_3 != null)
+    if (this.deviceDataReportService != null)
     {
       try
       {
-        g = null;
-        new Thread(new c_2(this, request)).start();
+        reportResult = null;
+        new Thread(new DeviceDataReportTask(this, request)).start();
         // wait for the worker thread's result, checking every 50 ms for up to 300000 ms
         int remaining = 300000;
-        while ((g == null) && (remaining >= 0))
+        while ((reportResult == null) && (remaining >= 0))
         {
           Thread.sleep(50L);
           remaining -= 50;
@@ -129,6 +129,6 @@ public final class b_2
         com.alipay.security.mobile.module.commonutils.d.a(ex);
       }
     }
-    return g;
+    return reportResult;
   }
 }

@@ -4,7 +4,7 @@ import java.util.Map;
 
 public final class d
 {
-  public String a_3;
+  public String a;
   public String b;
   public String c;
   public String d;

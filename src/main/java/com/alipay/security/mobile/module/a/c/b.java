@@ -15,32 +15,32 @@ import java.util.HashMap;
 public final class b
   implements a
 {
-  private static a_2 b = null;
-  private static a a_3 = null;
+  private static a_2 client = null;
+  private static a instance = null;
   
   public static a a(Context context)
   {
     if (context == null) {
       return null;
     }
-    if (a_3 == null)
+    if (instance == null)
     {
-      b = context != null ? b_2.a(context) : null;
-      a_3 = new b();
+      client = context != null ? b_2.a(context) : null;
+      instance = new b();
     }
-    return a_3;
+    return instance;
   }
   
   @Override
   public final boolean a(String data)
   {
-    return b.a(data);
+    return client.a(data);
   }
   
   @Override
   public final com.alipay.security.mobile.module.a.b.a a(String first, String second, String third, String fourth)
   {
-    AppListResult result = b.a(first, second, third, fourth);
+    AppListResult result = client.a(first, second, third, fourth);
     if (result == null) {
       return null;
     }
@@ -54,7 +54,7 @@ public final class b
   public final c a(d deviceData)
   {
     DeviceDataReportRequest request = new DeviceDataReportRequest();
-    request.a = com.alipay.security.mobile.module.commonutils.a.c(deviceData.a_3);
+    request.a = com.alipay.security.mobile.module.commonutils.a.c(deviceData.a);
     request.b = com.alipay.security.mobile.module.commonutils.a.c(deviceData.b);
     request.c = com.alipay.security.mobile.module.commonutils.a.c(deviceData.c);
     request.d = com.alipay.security.mobile.module.commonutils.a.c(deviceData.d);
@@ -63,7 +63,7 @@ public final class b
     request.g = com.alipay.security.mobile.module.commonutils.a.c(deviceData.g);
     request.h = com.alipay.security.mobile.module.commonutils.a.c(deviceData.h);
     request.i = deviceData.i == null ? new HashMap<>() : deviceData.i;
-    DeviceDataReportResult result = b.a(request);
+    DeviceDataReportResult result = client.a(request);
     if (result == null) {
       return null;
     }

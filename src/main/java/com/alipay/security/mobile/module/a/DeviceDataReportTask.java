@@ -2,16 +2,16 @@ package com.alipay.security.mobile.module.a;
 
 import com.alipay.tscenter.biz.rpc.vkeydfp.request.DeviceDataReportRequest;
 
-final class c_2
+final class DeviceDataReportTask
   implements Runnable
 {
-  private final b_2 a;
-  private final DeviceDataReportRequest b;
+  private final b_2 client;
+  private final DeviceDataReportRequest request;
   
-  c_2(b_2 client, DeviceDataReportRequest request)
+  DeviceDataReportTask(b_2 client, DeviceDataReportRequest request)
   {
-    this.a = client;
-    this.b = request;
+    this.client = client;
+    this.request = request;
   }
   
   @Override
@@ -19,7 +19,7 @@ final class c_2
   {
     try
     {
-      b_2.g = this.a.d_3.a(this.b);
+      b_2.reportResult = this.client.deviceDataReportService.a(this.request);
     }
     catch (Exception ex)
     {
