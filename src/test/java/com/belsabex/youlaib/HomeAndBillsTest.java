@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -88,7 +89,7 @@ public class HomeAndBillsTest extends JobTest {
         waitFor(() -> "网络不好哦~".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(edit.isEnabled() && check.findViewById(R.id.check_confirm).isEnabled());
         check.findViewById(R.id.check_confirm).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(-1).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(check::isFinishing);
         Activity home = open(nextStarted());
         waitFor(() -> text(home, R.id.username).length() > 0);

@@ -113,7 +113,7 @@ public class AddOrEditCashierActivity extends BaseActivity
 					String  state = object.getString("state");
 					if (state.equals("-1")) 
 					{
-						Toast.makeText(getApplicationContext(), "该店员不存在", 0).show();
+						Toast.makeText(getApplicationContext(), "该店员不存在", Toast.LENGTH_SHORT).show();
 					}
 					isEdit = false;
 				} catch (JSONException e) 
@@ -153,7 +153,7 @@ public class AddOrEditCashierActivity extends BaseActivity
 					String state = object.getString("state");
 					if ("-2".equals(state)) 
 					{
-						Toast.makeText(getApplicationContext(), "电话号码已存在", 0).show();
+						Toast.makeText(getApplicationContext(), "电话号码已存在", Toast.LENGTH_SHORT).show();
 						return;
 					}
 					AddOrEditCashierActivity.this.finish();

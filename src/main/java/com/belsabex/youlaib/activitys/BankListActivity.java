@@ -61,11 +61,11 @@ public class BankListActivity extends BaseActivity {
 					if ("1".equals(state)) {
 						showBankList(response);
 					} else {
-						Toast.makeText(getApplicationContext(), "网络不好哦~", 0)
+						Toast.makeText(getApplicationContext(), "网络不好哦~", Toast.LENGTH_SHORT)
 								.show();
 					}
 				} catch (JSONException e) {
-					Toast.makeText(getApplicationContext(), "网络不好哦~", 0)
+					Toast.makeText(getApplicationContext(), "网络不好哦~", Toast.LENGTH_SHORT)
 							.show();
 				}
 			}

@@ -156,11 +156,11 @@ public class CertificationActivity extends BaseActivity implements
 					String state = jsonObject.getString("state");
 					String data = jsonObject.getString("data");
 					if ("-100".equals(state) || "-3".equals(state)) {
-						Toast.makeText(getApplicationContext(), "网络不好", 0)
+						Toast.makeText(getApplicationContext(), "网络不好", Toast.LENGTH_SHORT)
 								.show();
 						finish();
 					} else {
-						Toast.makeText(getApplicationContext(), data, 0).show();
+						Toast.makeText(getApplicationContext(), data, Toast.LENGTH_SHORT).show();
 						if ("1".equals(state)) {
 							editor.putBoolean("isCheck", true);
 							editor.putString("isok", "1");
@@ -171,7 +171,7 @@ public class CertificationActivity extends BaseActivity implements
 					}
 
 				} catch (JSONException e) {
-					Toast.makeText(getApplicationContext(), "网络不好", 0).show();
+					Toast.makeText(getApplicationContext(), "网络不好", Toast.LENGTH_SHORT).show();
 				}
 
 			}
@@ -179,7 +179,7 @@ public class CertificationActivity extends BaseActivity implements
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
 				loadingLayout.setVisibility(View.GONE);
-				Toast.makeText(getApplicationContext(), "网络不好", 0).show();
+				Toast.makeText(getApplicationContext(), "网络不好", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -272,40 +272,40 @@ public class CertificationActivity extends BaseActivity implements
 		boolean isNull = true;
 		realName = nameEdit.getText().toString().trim();
 		if (TextUtils.isEmpty(realName)) {
-			Toast.makeText(getApplicationContext(), "姓名不能为空", 0).show();
+			Toast.makeText(getApplicationContext(), "姓名不能为空", Toast.LENGTH_SHORT).show();
 			return isNull;
 		}
 		idNumber = idNumberEdit.getText().toString().trim();
 		if (TextUtils.isEmpty(idNumber)) {
-			Toast.makeText(getApplicationContext(), "身份证号不能为空", 0).show();
+			Toast.makeText(getApplicationContext(), "身份证号不能为空", Toast.LENGTH_SHORT).show();
 			return isNull;
 		} else {
 			Pattern idNumPattern = Pattern
 					.compile("(\\d{14}[0-9a-zA-Z])|(\\d{17}[0-9a-zA-Z])");
 			Matcher matcher = idNumPattern.matcher(idNumber);
 			if (!matcher.matches()) {
-				Toast.makeText(getApplicationContext(), "身份证号不正确", 0).show();
+				Toast.makeText(getApplicationContext(), "身份证号不正确", Toast.LENGTH_SHORT).show();
 				return isNull;
 			}
 		}
 		if (frontPhotoView.getDrawable() == null) {
-			Toast.makeText(getApplicationContext(), "身份证正面照片不能为空", 0).show();
+			Toast.makeText(getApplicationContext(), "身份证正面照片不能为空", Toast.LENGTH_SHORT).show();
 			return isNull;
 		} else if (backPhotoView.getDrawable() == null) {
-			Toast.makeText(getApplicationContext(), "身份证反面照片不能为空", 0).show();
+			Toast.makeText(getApplicationContext(), "身份证反面照片不能为空", Toast.LENGTH_SHORT).show();
 			return isNull;
 		} else if (handPhotoView.getDrawable() == null) {
-			Toast.makeText(getApplicationContext(), "手持身份证照片不能为空", 0).show();
+			Toast.makeText(getApplicationContext(), "手持身份证照片不能为空", Toast.LENGTH_SHORT).show();
 			return isNull;
 		}
 
 		bankCard = bankCardEdit.getText().toString().trim();
 		if (TextUtils.isEmpty(bankCard)) {
-			Toast.makeText(getApplicationContext(), "银行卡号不能为空", 0).show();
+			Toast.makeText(getApplicationContext(), "银行卡号不能为空", Toast.LENGTH_SHORT).show();
 			return isNull;
 
 		} else if (bankPhotoView.getDrawable() == null) {
-			Toast.makeText(getApplicationContext(), "银行卡照片不能为空", 0).show();
+			Toast.makeText(getApplicationContext(), "银行卡照片不能为空", Toast.LENGTH_SHORT).show();
 			return isNull;
 		}
 		return false;

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Display;
@@ -152,7 +153,7 @@ public class CheckActivity extends BaseActivity implements OnClickListener {
 							fillShopInfo(json);
 						} else {
 							Toast.makeText(getApplicationContext(),
-									"网络不好哦`", 0).show();
+									"网络不好哦`", Toast.LENGTH_SHORT).show();
 						}
 
 					} catch (JSONException e) {
@@ -349,17 +350,17 @@ public class CheckActivity extends BaseActivity implements OnClickListener {
 
 	private void setFieldsReadOnly() {
 		shopNameEdit.setFocusable(false);
-		shopNameEdit.setTextColor(0xff000000);
+		shopNameEdit.setTextColor(Color.BLACK);
 		addressEdit.setFocusable(false);
-		addressEdit.setTextColor(0xff000000);
+		addressEdit.setTextColor(Color.BLACK);
 		openHoursEdit.setFocusable(false);
-		openHoursEdit.setTextColor(0xff000000);
+		openHoursEdit.setTextColor(Color.BLACK);
 		phoneEdit.setFocusable(false);
-		phoneEdit.setTextColor(0xff000000);
+		phoneEdit.setTextColor(Color.BLACK);
 		contactEdit.setFocusable(false);
-		contactEdit.setTextColor(0xff000000);
+		contactEdit.setTextColor(Color.BLACK);
 		discountEdit.setFocusable(false);
-		discountEdit.setTextColor(0xff000000);
+		discountEdit.setTextColor(Color.BLACK);
 	}
 
 	/**
@@ -369,23 +370,23 @@ public class CheckActivity extends BaseActivity implements OnClickListener {
 		shopNameEdit.setFocusable(true);
 		shopNameEdit.requestFocus();
 		shopNameEdit.setFocusableInTouchMode(true);
-		shopNameEdit.setTextColor(0xff0000ff);
+		shopNameEdit.setTextColor(Color.BLUE);
 		addressEdit.setFocusable(true);
 		addressEdit.requestFocus();
 		addressEdit.setFocusableInTouchMode(true);
-		addressEdit.setTextColor(0xff0000ff);
+		addressEdit.setTextColor(Color.BLUE);
 		openHoursEdit.setFocusable(true);
 		openHoursEdit.requestFocus();
 		openHoursEdit.setFocusableInTouchMode(true);
-		openHoursEdit.setTextColor(0xff0000ff);
+		openHoursEdit.setTextColor(Color.BLUE);
 		phoneEdit.setFocusable(true);
 		phoneEdit.requestFocus();
 		phoneEdit.setFocusableInTouchMode(true);
-		phoneEdit.setTextColor(0xff0000ff);
+		phoneEdit.setTextColor(Color.BLUE);
 		contactEdit.setFocusable(true);
 		contactEdit.requestFocus();
 		contactEdit.setFocusableInTouchMode(true);
-		contactEdit.setTextColor(0xff0000ff);
+		contactEdit.setTextColor(Color.BLUE);
 	}
 
 	private void showConfirmDialog() {

@@ -2,6 +2,7 @@ package com.belsabex.youlaib.activitys;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.text.InputFilter;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -121,8 +122,8 @@ public class DrawMoneyActivity extends BaseActivity implements OnClickListener {
 		TextView message = (TextView) window.findViewById(R.id.dialog_message);
 		TextView leftButton = (TextView) window.findViewById(R.id.dialog_btn1);
 		TextView rightButton = (TextView) window.findViewById(R.id.dialog_btn2);
-		alertTitle.setTextColor(0xff000000);
-		message.setTextColor(0xff000000);
+		alertTitle.setTextColor(Color.BLACK);
+		message.setTextColor(Color.BLACK);
 		alertTitle.setText("提示");
 		if(!needSetPwd){
 			//实名认证信息
@@ -249,7 +250,7 @@ public class DrawMoneyActivity extends BaseActivity implements OnClickListener {
 					loadingLayout.setVisibility(View.GONE);
 					if ("1".equals(state)) {
 						// 提现成功
-						Toast.makeText(getApplicationContext(), data, 0).show();
+						Toast.makeText(getApplicationContext(), data, Toast.LENGTH_SHORT).show();
 						updateBalance();
 						// 跳转到提现记录页面
 						Intent intent = new Intent(getApplicationContext(), DrawMoneyRecordActivity.class);
@@ -257,13 +258,13 @@ public class DrawMoneyActivity extends BaseActivity implements OnClickListener {
 						finish();
 					}else if("-5".equals(state) || "-100".equals(state)){
 						//网络异常
-						Toast.makeText(getApplicationContext(), "网络不好,请稍后再试", 0).show();
+						Toast.makeText(getApplicationContext(), "网络不好,请稍后再试", Toast.LENGTH_SHORT).show();
 					} else {
-						Toast.makeText(getApplicationContext(), data, 0).show();
+						Toast.makeText(getApplicationContext(), data, Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					loadingLayout.setVisibility(View.GONE);
-					Toast.makeText(getApplicationContext(), "网络不好,请稍后再试", 0).show();
+					Toast.makeText(getApplicationContext(), "网络不好,请稍后再试", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}, params);
@@ -314,30 +315,30 @@ public class DrawMoneyActivity extends BaseActivity implements OnClickListener {
 		// 提现金额
 		amount = moneyEdit.getText().toString().trim();
 		if (TextUtils.isEmpty(amount)) {
-			Toast.makeText(getApplicationContext(), "提现金额不能为空", 0).show();
+			Toast.makeText(getApplicationContext(), "提现金额不能为空", Toast.LENGTH_SHORT).show();
 		}else {
 			txPwd = pwdEdit.getText().toString().trim();
 			if (TextUtils.isEmpty(txPwd)) {
-				Toast.makeText(getApplicationContext(), "提现密码不能为空", 0).show();
+				Toast.makeText(getApplicationContext(), "提现密码不能为空", Toast.LENGTH_SHORT).show();
 			} else {
 				// 余额为0时不能提现
 				if(TextUtils.equals("0", preferences.getString("tixian", ""))){
-					Toast.makeText(getApplicationContext(), "暂无收益，无法提现", 0).show();
+					Toast.makeText(getApplicationContext(), "暂无收益，无法提现", Toast.LENGTH_SHORT).show();
 				}else{
 					//余额为1时认为不足以支付手续费，不能提现
 					if(TextUtils.equals("1", preferences.getString("tixian", ""))){
-						Toast.makeText(getApplicationContext(), "手续费不足，无法提现", 0).show();
+						Toast.makeText(getApplicationContext(), "手续费不足，无法提现", Toast.LENGTH_SHORT).show();
 					}else{
 						//如果用户输入的数额大于用户余额，则提现失败
 						try {
 							float amount1 = Float.parseFloat(amount);
 							float amount2 = Float.parseFloat(preferences.getString("tixian", ""));
 							if(amount1 > amount2){
-								Toast.makeText(getApplicationContext(), "余额不足", 0).show();
+								Toast.makeText(getApplicationContext(), "余额不足", Toast.LENGTH_SHORT).show();
 								return result;
 							}
 						} catch (NumberFormatException e) {
-							Toast.makeText(getApplicationContext(), "网络不好,请稍后再试", 0).show();
+							Toast.makeText(getApplicationContext(), "网络不好,请稍后再试", Toast.LENGTH_SHORT).show();
 							return result;
 						}
 						result = false;

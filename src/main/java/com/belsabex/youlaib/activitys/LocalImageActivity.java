@@ -37,7 +37,7 @@ public class LocalImageActivity extends BaseActivity {
     @Override
     protected void initView() {
         Intent photoPickerIntent = new Intent();
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             photoPickerIntent.setAction(Intent.ACTION_GET_CONTENT);
         } else {
             photoPickerIntent.setAction(Intent.ACTION_OPEN_DOCUMENT);

@@ -22,7 +22,7 @@ public class DrawableUtils {
     public static GradientDrawable createGradientDrawable(int color, int strokeColor,
                                                           int corner) {
         GradientDrawable gradientDrawable = new GradientDrawable();
-        gradientDrawable.setGradientType(GradientDrawable.RECTANGLE);
+        gradientDrawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
         gradientDrawable.setColor(color);
         // The border is always 1 pixel wide.
         gradientDrawable.setStroke(1, strokeColor);
@@ -58,7 +58,7 @@ public class DrawableUtils {
         // Only BitmapDrawable is supported; any other Drawable type throws ClassCastException.
         Bitmap bmp = ((BitmapDrawable) drawable).getBitmap();
         // getByteCount exists from API 12; older versions compute row bytes times height.
-        if (Build.VERSION.SDK_INT >= 12) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
             return bmp.getByteCount();
         } else {
             return bmp.getRowBytes() * bmp.getHeight();
