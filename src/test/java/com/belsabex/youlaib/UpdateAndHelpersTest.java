@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowProcess;
 
 import standin.backend.BackendServer;
 
-public class UpdateAndHelpersTest extends JobTest {
+public class UpdateAndHelpersTest extends AppTestBase {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
@@ -80,7 +80,7 @@ public class UpdateAndHelpersTest extends JobTest {
 
     @Test
     public void copyOfMissingSourceFails() {
-        String dir = FileUtils.getCacheDir2();
+        String dir = FileUtils.getCacheDir();
         assertFalse(FileUtils.copyFile(dir + "none", dir + "to", false));
         assertFalse(new File(dir + "to").exists());
     }

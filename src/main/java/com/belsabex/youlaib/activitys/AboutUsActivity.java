@@ -93,19 +93,19 @@ public class AboutUsActivity extends BaseActivity
 		
 	}
 	
-	private void fillData(JSONObject response2) 
+	private void fillData(JSONObject data) 
 	{
 		try 
 		{
-			String name = response2.getString("gsname");
+			String name = data.getString("gsname");
 			nameText.setText(name);
-			String phone = response2.getString("phone");
+			String phone = data.getString("phone");
 			phoneText.setText(phone);
-			String address = response2.getString("dizhi");
+			String address = data.getString("dizhi");
 			addressText.setText("地址:" + address);
-			String url = response2.getString("gsurl");
+			String url = data.getString("gsurl");
 			urlText.setText("公司网址:" + url);
-			String qq = response2.getString("qq");
+			String qq = data.getString("qq");
 			qqText.setText("客服QQ:" + qq);
 		} catch (JSONException e) 
 		{

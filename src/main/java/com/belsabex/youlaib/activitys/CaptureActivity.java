@@ -52,8 +52,8 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 		return cameraReady;
 	}
 
-	public void setCameraReady(boolean p) {
-		cameraReady = p;
+	public void setCameraReady(boolean ready) {
+		cameraReady = ready;
 	}
 
 	public int getCropLeft() {

@@ -195,8 +195,7 @@ public class CertificationActivity extends BaseActivity implements
 	}
 
 	private void showImageSourceDialog() {
-		CharSequence[] items = null;
-		items = new CharSequence[] { "相机", "取消" };
+		CharSequence[] items = { "相机", "取消" };
 		MyDialog myDialog = new MyDialog();
 		AlertDialog dialog = new AlertDialog.Builder(this)
 				.setItems(items, myDialog).create();
@@ -269,44 +268,44 @@ public class CertificationActivity extends BaseActivity implements
 	 * @return true if some input is missing or invalid
 	 */
 	private boolean validateInput() {
-		boolean isNull = true;
+		boolean invalid = true;
 		realName = nameEdit.getText().toString().trim();
 		if (TextUtils.isEmpty(realName)) {
 			Toast.makeText(getApplicationContext(), "姓名不能为空", Toast.LENGTH_SHORT).show();
-			return isNull;
+			return invalid;
 		}
 		idNumber = idNumberEdit.getText().toString().trim();
 		if (TextUtils.isEmpty(idNumber)) {
 			Toast.makeText(getApplicationContext(), "身份证号不能为空", Toast.LENGTH_SHORT).show();
-			return isNull;
+			return invalid;
 		} else {
 			Pattern idNumPattern = Pattern
 					.compile("(\\d{14}[0-9a-zA-Z])|(\\d{17}[0-9a-zA-Z])");
 			Matcher matcher = idNumPattern.matcher(idNumber);
 			if (!matcher.matches()) {
 				Toast.makeText(getApplicationContext(), "身份证号不正确", Toast.LENGTH_SHORT).show();
-				return isNull;
+				return invalid;
 			}
 		}
 		if (frontPhotoView.getDrawable() == null) {
 			Toast.makeText(getApplicationContext(), "身份证正面照片不能为空", Toast.LENGTH_SHORT).show();
-			return isNull;
+			return invalid;
 		} else if (backPhotoView.getDrawable() == null) {
 			Toast.makeText(getApplicationContext(), "身份证反面照片不能为空", Toast.LENGTH_SHORT).show();
-			return isNull;
+			return invalid;
 		} else if (handPhotoView.getDrawable() == null) {
 			Toast.makeText(getApplicationContext(), "手持身份证照片不能为空", Toast.LENGTH_SHORT).show();
-			return isNull;
+			return invalid;
 		}
 
 		bankCard = bankCardEdit.getText().toString().trim();
 		if (TextUtils.isEmpty(bankCard)) {
 			Toast.makeText(getApplicationContext(), "银行卡号不能为空", Toast.LENGTH_SHORT).show();
-			return isNull;
+			return invalid;
 
 		} else if (bankPhotoView.getDrawable() == null) {
 			Toast.makeText(getApplicationContext(), "银行卡照片不能为空", Toast.LENGTH_SHORT).show();
-			return isNull;
+			return invalid;
 		}
 		return false;
 	}

@@ -234,7 +234,7 @@ public class CheckActivity extends BaseActivity implements OnClickListener {
 	}
 
 	private boolean validateInputs() {
-		boolean flag = true;
+		boolean invalid = true;
 		// 商家名称
 		shopName = shopNameEdit.getText().toString().trim();
 		if (TextUtils.isEmpty(shopName)) {
@@ -267,14 +267,14 @@ public class CheckActivity extends BaseActivity implements OnClickListener {
 									|| !parseDiscount()) {
 								UIUtils.showToast("商家折扣不能空,只能填写数字");
 							}else{
-								flag = false;
+								invalid = false;
 							}
 						}
 					}
 				}
 			}
 		}
-		return flag;
+		return invalid;
 	}
 	
     /**

@@ -272,10 +272,10 @@ public class DrawMoneyActivity extends BaseActivity implements OnClickListener {
 	
 	private void updateBalance(){
 		
-		BigDecimal bd1 = new BigDecimal(balance);
-		BigDecimal bd2 = new BigDecimal(amount);
+		BigDecimal balanceDecimal = new BigDecimal(balance);
+		BigDecimal amountDecimal = new BigDecimal(amount);
 		//更新余额
-		double value = bd1.subtract(bd2).doubleValue();
+		double value = balanceDecimal.subtract(amountDecimal).doubleValue();
 		moneyEdit.setHint("当前可转出金额" + String.valueOf(value) + "元");
 		editor.putString("tixian", String.valueOf(value));
 		editor.commit();
@@ -331,9 +331,9 @@ public class DrawMoneyActivity extends BaseActivity implements OnClickListener {
 					}else{
 						//如果用户输入的数额大于用户余额，则提现失败
 						try {
-							float amount1 = Float.parseFloat(amount);
-							float amount2 = Float.parseFloat(preferences.getString("tixian", ""));
-							if(amount1 > amount2){
+							float amountValue = Float.parseFloat(amount);
+							float balanceValue = Float.parseFloat(preferences.getString("tixian", ""));
+							if(amountValue > balanceValue){
 								Toast.makeText(getApplicationContext(), "余额不足", Toast.LENGTH_SHORT).show();
 								return result;
 							}

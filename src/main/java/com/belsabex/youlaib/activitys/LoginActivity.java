@@ -94,13 +94,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     // 显示选择二维码图片
     private void showPickDialog() {
         CharSequence[] item = {"相机", "相册", "取消"};
-        MyDialog dialog = new MyDialog();
-        AlertDialog d = new AlertDialog.Builder(LoginActivity.this)
-                .setItems(item, dialog).create();
-        Window dWindow = d.getWindow();
-        dWindow.setGravity(Gravity.BOTTOM);
-        dWindow.setWindowAnimations(R.style.mystyle);
-        d.show();
+        MyDialog myDialog = new MyDialog();
+        AlertDialog dialog = new AlertDialog.Builder(LoginActivity.this)
+                .setItems(item, myDialog).create();
+        Window window = dialog.getWindow();
+        window.setGravity(Gravity.BOTTOM);
+        window.setWindowAnimations(R.style.mystyle);
+        dialog.show();
     }
 
     private void login() {
@@ -231,8 +231,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     startActivity(intent);
                     break;
                 case 1:
-                    Intent intent1 = new Intent(getApplicationContext(), LocalImageActivity.class);
-                    startActivity(intent1);
+                    Intent albumIntent = new Intent(getApplicationContext(), LocalImageActivity.class);
+                    startActivity(albumIntent);
                     break;
                 default:
                     break;

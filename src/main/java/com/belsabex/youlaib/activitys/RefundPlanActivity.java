@@ -1,7 +1,6 @@
 package com.belsabex.youlaib.activitys;
 
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,14 +28,14 @@ public class RefundPlanActivity extends BaseActivity {
         if (getIntent() != null) {
             planId = getIntent().getStringExtra("id");
         }
-        ((ImageView) findViewById(R.id.back)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
         ((TextView) findViewById(R.id.title)).setText("还款计划");
-        ((TextView) findViewById(R.id.add)).setVisibility(View.GONE);
+        findViewById(R.id.add).setVisibility(View.GONE);
         refundMoneyView = (TextView) findViewById(R.id.refund_money);
         planListView = (ListView) findViewById(R.id.refund_plan);
         loadingView = (LinearLayout) findViewById(R.id.loading);

@@ -30,8 +30,8 @@ public class SetTxPwdActivity extends BaseActivity {
     protected void initView() {
         setContentView(R.layout.activity_set_tx_pwd);
         backButton = (ImageView) findViewById(R.id.back);
-        TextView titleButton = (TextView) findViewById(R.id.title);
-        titleButton.setText("设置密码");
+        TextView titleView = (TextView) findViewById(R.id.title);
+        titleView.setText("设置密码");
         TextView actionButton = (TextView) findViewById(R.id.add);
         actionButton.setVisibility(View.GONE);
         loadingView = (LinearLayout) findViewById(R.id.loading);

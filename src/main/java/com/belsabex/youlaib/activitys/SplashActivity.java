@@ -101,17 +101,16 @@ public class SplashActivity extends BaseActivity {
 					JSONObject json=new JSONObject(response);
 					String state = json.getString("state");
 					if("0".equals(state)){
-						long currentTimeMillis = System.currentTimeMillis();
-						waitMinimumSplash(currentTimeMillis-startTime);
+						waitMinimumSplash(System.currentTimeMillis()-startTime);
 					}else if("1".equals(state)){
 						//先拿到下载地址，如果点击立即更新，去更新不然再去正常跳转到下一个界面
-						JSONObject array = json.getJSONObject("data");
-						String url = array.getString("url");
+						JSONObject data = json.getJSONObject("data");
+						String url = data.getString("url");
 						SharedPreferences.Editor editor = preferences.edit();
 						editor.putString("url", url);
 						editor.commit();
 
-						showUpgradeDialog(array);
+						showUpgradeDialog(data);
 					}else{
 						UIUtils.showToast("网络不好哦~");
 						waitMinimumSplash(System.currentTimeMillis()-startTime);
@@ -127,34 +126,34 @@ public class SplashActivity extends BaseActivity {
 
 	private void showUpgradeDialog(JSONObject data) {
 		try {
-			final AlertDialog alertDialog2 = new AlertDialog.Builder(SplashActivity.this).create();
-			alertDialog2.setCancelable(false);
-			alertDialog2.show();
-			Window window2 = alertDialog2.getWindow();
-			window2.setContentView(R.layout.layout_mydialog);
+			final AlertDialog dialog = new AlertDialog.Builder(SplashActivity.this).create();
+			dialog.setCancelable(false);
+			dialog.show();
+			Window window = dialog.getWindow();
+			window.setContentView(R.layout.layout_mydialog);
 			//提示信息
-			TextView title = (TextView) window2.findViewById(R.id.dialog_title);
+			TextView title = (TextView) window.findViewById(R.id.dialog_title);
 			title.setText("升级提示");
 			//更新说明
-			TextView message=(TextView) window2.findViewById(R.id.dialog_message);
+			TextView message=(TextView) window.findViewById(R.id.dialog_message);
 			message.setText(data.getString("remark"));
 			//立即升级
-			TextView btn1 = (TextView) window2.findViewById(R.id.dialog_btn1);
+			TextView btn1 = (TextView) window.findViewById(R.id.dialog_btn1);
 			btn1.setText("立刻升级");
 			btn1.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					startUpdate();
-					alertDialog2.dismiss();
+					dialog.dismiss();
 				}
 			});
 			//下次再说
-			TextView btn2 = (TextView) window2.findViewById(R.id.dialog_btn2);
+			TextView btn2 = (TextView) window.findViewById(R.id.dialog_btn2);
 			btn2.setText("下次再说");
 			btn2.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					alertDialog2.dismiss();
+					dialog.dismiss();
 					navigateNext();
 					finish();
 				}
@@ -178,16 +177,16 @@ public class SplashActivity extends BaseActivity {
 
 	/**
 	 * 时间补偿
-	 * @param minSpendTime 已经过去的时间
+	 * @param elapsedTime 已经过去的时间
 	 */
-	private void waitMinimumSplash(final long minSpendTime){
+	private void waitMinimumSplash(final long elapsedTime){
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
-					if(minSpendTime<2000){
+					if(elapsedTime<2000){
 						//小于需要补偿的时间
-						Thread.sleep(2000-minSpendTime);
+						Thread.sleep(2000-elapsedTime);
 					}
 					Message message = Message.obtain();
 					message.what=MSG_JUMP_HOME;

@@ -95,8 +95,8 @@ public class TodayShouldActivity extends BaseActivity {
 					public void onResponse(String response) {
 						try {
 							JSONObject object = new JSONObject(response);
-							String type = object.getString("state");
-							if ("1".equals(type)) {
+							String state = object.getString("state");
+							if ("1".equals(state)) {
 								showRepaymentList(response);
 							} else {
 								// 提示错误信息
@@ -133,8 +133,8 @@ public class TodayShouldActivity extends BaseActivity {
 					public void onResponse(String response) {
 						try {
 							JSONObject object = new JSONObject(response);
-							String type = object.getString("state");
-							if ("1".equals(type)) {
+							String state = object.getString("state");
+							if ("1".equals(state)) {
 								JSONObject json = object.getJSONObject("data");
 								// 今日还款
 								todayMoneyView.setText(json.getString("jin"));

@@ -38,7 +38,7 @@ public class BillAdapter extends MyBaseAdapter implements OnScrollListener,
 		super(context);
 		this.bills = bills;
 		buildIndex();
-		inflater = (LayoutInflater) LayoutInflater.from(context);
+		inflater = LayoutInflater.from(context);
 	}
 
 	/** 建立分区 **/

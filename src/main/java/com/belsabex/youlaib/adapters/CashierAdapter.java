@@ -2,7 +2,6 @@ package com.belsabex.youlaib.adapters;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
@@ -20,12 +19,10 @@ import java.util.List;
 public class CashierAdapter extends MyBaseAdapter {
 
 	private List<CashierInfos.DataEntity> cashiers;
-	private Context context2;
 
 	public CashierAdapter(Context context,
 			List<CashierInfos.DataEntity> cashiers) {
 		super(context);
-		context2 = context;
 		this.cashiers = cashiers;
 	}
 
@@ -38,7 +35,7 @@ public class CashierAdapter extends MyBaseAdapter {
 	protected View bindItemView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		if (convertView == null) {
-			convertView = View.inflate(context2,
+			convertView = View.inflate(context,
 					R.layout.layout_cashier_list_item, null);
 			holder = new ViewHolder();
 			holder.nameView = (TextView) convertView
@@ -60,10 +57,10 @@ public class CashierAdapter extends MyBaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(context2,
+				Intent intent = new Intent(context,
 						AddOrEditCashierActivity.class);
-				intent.putExtra("cashier", (Parcelable) cashiers.get(position));
-				context2.startActivity(intent);
+				intent.putExtra("cashier", cashiers.get(position));
+				context.startActivity(intent);
 			}
 		});
 		return convertView;

@@ -73,11 +73,11 @@ public abstract class BaseActivity extends Activity{
     }
 
     /**
-     * Sends pamas as form fields when the queue runs the request. Failures only show a toast; li
+     * Sends params as form fields when the queue runs the request. Failures only show a toast; listener
      * is called on success only.
      */
-    public void postRequest(String url, Response.Listener<String > li, final Map<String,String> pamas){
-        StringRequest stringRequest = new StringRequest(Request.Method.POST,url, li, new Response.ErrorListener() {
+    public void postRequest(String url, Response.Listener<String > listener, final Map<String,String> params){
+        StringRequest stringRequest = new StringRequest(Request.Method.POST,url, listener, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Toast.makeText(getApplicationContext(),"网络不好哦~",Toast.LENGTH_SHORT).show();
@@ -85,7 +85,7 @@ public abstract class BaseActivity extends Activity{
         }) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                return pamas;
+                return params;
             }
         };
         requestQueue.add(stringRequest);

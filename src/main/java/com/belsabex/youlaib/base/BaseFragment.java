@@ -64,11 +64,11 @@ public abstract class BaseFragment extends Fragment {
     public abstract void initData(Bundle savedInstanceState);
 
     /**
-     * Form POST of pamas; on failure only a toast is shown through context, and li is called on
+     * Form POST of params; on failure only a toast is shown through context, and listener is called on
      * success only.
      */
-    public void postRequest(String url, final Response.Listener<String > li, final Map<String,String> pamas){
-        StringRequest stringRequest = new StringRequest(Request.Method.POST,url, li, new Response.ErrorListener() {
+    public void postRequest(String url, final Response.Listener<String > listener, final Map<String,String> params){
+        StringRequest stringRequest = new StringRequest(Request.Method.POST,url, listener, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Toast.makeText(context,"网络不好哦~",Toast.LENGTH_SHORT).show();
@@ -76,7 +76,7 @@ public abstract class BaseFragment extends Fragment {
         }) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                return pamas;
+                return params;
             }
         };
         requestQueue.add(stringRequest);

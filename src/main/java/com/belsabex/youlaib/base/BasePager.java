@@ -56,8 +56,8 @@ public abstract class BasePager {
     public void onDestroy() {
     }
 
-    public void postRequest(String url, final Response.Listener<String > li, final Map<String,String> pamas){
-        StringRequest stringRequest = new StringRequest(Request.Method.POST,url, li, new Response.ErrorListener() {
+    public void postRequest(String url, final Response.Listener<String > listener, final Map<String,String> params){
+        StringRequest stringRequest = new StringRequest(Request.Method.POST,url, listener, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Toast.makeText(context,"网络不好哦~",Toast.LENGTH_SHORT).show();
@@ -65,7 +65,7 @@ public abstract class BasePager {
         }) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                return pamas;
+                return params;
             }
         };
         requestQueue.add(stringRequest);

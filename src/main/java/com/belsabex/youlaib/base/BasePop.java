@@ -39,10 +39,10 @@ public class BasePop extends PopupWindow {
     }
 
     /**
-     * Form POST of pamas; failures only show a toast and li is called on success only.
+     * Form POST of params; failures only show a toast and listener is called on success only.
      */
-    public void postRequest(String url, final Response.Listener<String > li, final Map<String,String> pamas){
-        StringRequest stringRequest = new StringRequest(Request.Method.POST,url, li, new Response.ErrorListener() {
+    public void postRequest(String url, final Response.Listener<String > listener, final Map<String,String> params){
+        StringRequest stringRequest = new StringRequest(Request.Method.POST,url, listener, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Toast.makeText(context,"网络不好哦~",Toast.LENGTH_SHORT).show();
@@ -50,7 +50,7 @@ public class BasePop extends PopupWindow {
         }) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                return pamas;
+                return params;
             }
         };
         requestQueue.add(stringRequest);

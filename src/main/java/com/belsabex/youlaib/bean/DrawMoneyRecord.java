@@ -12,8 +12,8 @@ public class DrawMoneyRecord {
     public String state;
     static {
         Calendar calendar = Calendar.getInstance();
-        int i = calendar.get(Calendar.MONTH) + 1;
-        currentMonth = i + "月";
+        int month = calendar.get(Calendar.MONTH) + 1;
+        currentMonth = month + "月";
     }
 
 

@@ -37,17 +37,17 @@ public class MenuFragment extends BaseFragment implements
 
     private CircleImageView headerImg;
     private TextView usernameText;
-    private TextView productName;
+    private TextView partnerText;
     private TextView discountText;
     private TextView balanceText;
-    private TextView repayStartText;
-    private TextView repayEndText;
+    private TextView contractStartText;
+    private TextView contractEndText;
     private TextView checkStatusText;
     private ImageView authStateImage;
     private String authStatus;
 
     @Override
-    public void initData(Bundle saveInstanceState) {
+    public void initData(Bundle savedInstanceState) {
     }
 
     @Override
@@ -55,11 +55,11 @@ public class MenuFragment extends BaseFragment implements
         View view = inflater.inflate(R.layout.layout_menu, null);
         headerImg = (CircleImageView) view.findViewById(R.id.header_img);
         usernameText = (TextView) view.findViewById(R.id.username);
-        productName = (TextView) view.findViewById(R.id.menu_hh);
+        partnerText = (TextView) view.findViewById(R.id.menu_hh);
         discountText = (TextView) view.findViewById(R.id.menu_zk);
         balanceText = (TextView) view.findViewById(R.id.menu_ye);
-        repayStartText = (TextView) view.findViewById(R.id.menu_htksrq);
-        repayEndText = (TextView) view.findViewById(R.id.menu_htjsrq);
+        contractStartText = (TextView) view.findViewById(R.id.menu_htksrq);
+        contractEndText = (TextView) view.findViewById(R.id.menu_htjsrq);
         checkStatusText = (TextView) view.findViewById(R.id.menu_check);
         authStateImage = (ImageView) view.findViewById(R.id.rz_state);
         LinearLayout authLayout = (LinearLayout) view.findViewById(R.id.menu_ll_check);
@@ -177,11 +177,11 @@ public class MenuFragment extends BaseFragment implements
     public void showShopInfo(JSONObject obj) throws JSONException {
         loadImage(obj.getString("pic"), headerImg);
         usernameText.setText(obj.getString("shopname"));
-        productName.setText(obj.getString("pp_rname") + "(" + obj.getString("ppname") + ")");
+        partnerText.setText(obj.getString("pp_rname") + "(" + obj.getString("ppname") + ")");
         discountText.setText(obj.getString("p_cost") + "折");
         balanceText.setText(obj.getString("m_rest") + "元");
-        repayStartText.setText(obj.getString("kaishi"));
-        repayEndText.setText(obj.getString("jieshu"));
+        contractStartText.setText(obj.getString("kaishi"));
+        contractEndText.setText(obj.getString("jieshu"));
         authStatus = obj.getString("isok");
         // isok: 0 unverified, 1 under review, 2 review failed, 3 verified
         authStateImage.setVisibility(View.VISIBLE);

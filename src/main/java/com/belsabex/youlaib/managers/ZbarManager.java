@@ -5,6 +5,6 @@ public class ZbarManager {
         System.loadLibrary("zbar");
     }
 
-    public native String decode(byte[] byteArray, int type, int orientation,
-                                boolean flip_x, int x, int y, int cropWidth, int cropHeight);
+    public native String decode(byte[] byteArray, int width, int height,
+                                boolean crop, int x, int y, int cropWidth, int cropHeight);
 }

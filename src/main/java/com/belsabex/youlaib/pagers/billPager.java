@@ -28,7 +28,7 @@ public class billPager extends BasePager {
 
     private PullToRefreshLayout refreshLayout;
     private PullableListView listView;
-    private Map<String, String> params2;
+    private Map<String, String> billParams;
     private List<BillInfo> bills;
     private BillInfo billInfo;
     private BillAdapter adapter;
@@ -46,7 +46,7 @@ public class billPager extends BasePager {
     public View createView() {
 
         // Request parameters and the list are set up before the first load starts, because the
-        // load reads params2 and bills.
+        // load reads billParams and bills.
         rootView = View.inflate(context, R.layout.layout_bill, null);
         refreshLayout = (PullToRefreshLayout) rootView.findViewById(R.id.refresh_view);
         refreshLayout.setOnRefreshListener(new MyListener());
@@ -69,12 +69,12 @@ public class billPager extends BasePager {
 
         // This pager keeps its own parameter map; the "dd" page number is added to it before each
         // request.
-        params2 = new HashMap<>();
+        billParams = new HashMap<>();
 
-        params2.put("bbid", preferences.getString("bbid", ""));
+        billParams.put("bbid", preferences.getString("bbid", ""));
         // The server key is "dyid", but the value comes from the preference "bbdyid". A missing
         // preference is sent as an empty string.
-        params2.put("dyid", preferences.getString("bbdyid", ""));
+        billParams.put("dyid", preferences.getString("bbdyid", ""));
 
         bills = new ArrayList<>();
     }
@@ -92,7 +92,7 @@ public class billPager extends BasePager {
         // The page number moves forward before the request is sent, and back if that page does not
         // load.
         pageIndex++;
-        params2.put("dd", String.valueOf(pageIndex));
+        billParams.put("dd", String.valueOf(pageIndex));
 
         postRequest("https://api.service.example/b/xm_xfmx.aspx", new Response.Listener() {
 
@@ -129,7 +129,7 @@ public class billPager extends BasePager {
                     refreshLayout.loadMoreFinish(1);
                 }
             }
-        }, params2);
+        }, billParams);
     }
 
     /**
@@ -139,7 +139,7 @@ public class billPager extends BasePager {
 
         // Back to 1 so that the next loadMore asks for page 2.
         pageIndex = 1;
-        params2.put("dd", String.valueOf(pageIndex));
+        billParams.put("dd", String.valueOf(pageIndex));
 
         postRequest("https://api.service.example/b/xm_xfmx.aspx", new Response.Listener() {
 
@@ -177,7 +177,7 @@ public class billPager extends BasePager {
                     refreshLayout.refreshFinish(1);
                 }
             }
-        }, params2);
+        }, billParams);
     }
 
     /**

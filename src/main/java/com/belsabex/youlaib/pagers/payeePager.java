@@ -127,7 +127,7 @@ public class payeePager extends BasePager implements View.OnClickListener {
         TextView authMsg = (TextView) window.findViewById(R.id.dialog_message);
         TextView btn1 = (TextView) window.findViewById(R.id.dialog_btn1);
         TextView btn2 = (TextView) window.findViewById(R.id.dialog_btn2);
-        View sep = (View) window.findViewById(R.id.dialog_view);
+        View sep = window.findViewById(R.id.dialog_view);
 
         authTitle.setTextColor(Color.BLACK);
         authMsg.setTextColor(Color.BLACK);
@@ -200,10 +200,9 @@ public class payeePager extends BasePager implements View.OnClickListener {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tx_btn:
-                boolean b = checkInput();
                 // checkInput returns true when the input is rejected, so the request is sent only
                 // on false.
-                if (!b) {
+                if (!checkInput()) {
                     loadingView.setVisibility(View.VISIBLE);
                     submitWithdraw();
                 }
@@ -276,7 +275,7 @@ public class payeePager extends BasePager implements View.OnClickListener {
         BigDecimal amountDecimal = new BigDecimal(amount);
         double newBalance = balanceDecimal.subtract(amountDecimal).doubleValue();
         balance = String.valueOf(newBalance);
-        moneyEdit.setHint("当前可转出金额" + String.valueOf(newBalance) + "元");
+        moneyEdit.setHint("当前可转出金额" + newBalance + "元");
 
         editor.putString("tixian", String.valueOf(newBalance));
         editor.commit();
@@ -290,7 +289,7 @@ public class payeePager extends BasePager implements View.OnClickListener {
     public boolean checkInput() {
 
         // Starts as rejected. Only the branch that passes every check sets it to false.
-        boolean b = true;
+        boolean invalid = true;
 
         amount = moneyEdit.getText().toString().trim();
 
@@ -312,16 +311,16 @@ public class payeePager extends BasePager implements View.OnClickListener {
                         Toast.makeText(context, "余额不足", Toast.LENGTH_SHORT).show();
                         // Returns true here to block the submit when the amount exceeds the stored
                         // balance.
-                        return b;
+                        return invalid;
                     }
                 } catch (NumberFormatException e) {
                     Toast.makeText(context, "网络不好,请稍后再试", Toast.LENGTH_SHORT).show();
-                    return b;
+                    return invalid;
                 }
-                b = false;
+                invalid = false;
             }
         }
-        return b;
+        return invalid;
     }
 
     public void refresh() {
@@ -339,13 +338,13 @@ public class payeePager extends BasePager implements View.OnClickListener {
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
             CharSequence result = null;
             if (!"".equals(source.toString())) {
-                String temp = dest.toString();
-                String[] temp1 = temp.split("\\.");
-                if (temp1.length > 1 && dstart > temp.indexOf('.')) {
+                String destText = dest.toString();
+                String[] parts = destText.split("\\.");
+                if (parts.length > 1 && dstart > destText.indexOf('.')) {
                     // Only an insert after the dot is limited. For dest "12.34", typing "5" there
                     // gives 2 + 1 - 2 = 1, so the insert shrinks to nothing. For "12.3" it gives
                     // 0, and the digit is accepted. "12." splits into one part, so it has no limit.
-                    int decimals = temp1[1].length() + 1 - MAX_DECIMALS;
+                    int decimals = parts[1].length() + 1 - MAX_DECIMALS;
                     if (decimals > 0) {
                         result = source.subSequence(start, end - decimals);
                     }

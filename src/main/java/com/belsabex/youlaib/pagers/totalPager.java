@@ -30,8 +30,8 @@ public class totalPager extends BasePager implements View.OnClickListener {
     private TextView countText;
     private TextView totalText;
     private DatePicker datePicker;
-    private Map<String, String> params3;
-    private JSONObject response;
+    private Map<String, String> dayParams;
+    private JSONObject responseJson;
     private String currentDate;
     private LinearLayout loadingView;
     private ScrollView scrollView;
@@ -52,7 +52,7 @@ public class totalPager extends BasePager implements View.OnClickListener {
         totalText = (TextView) rootView.findViewById(R.id.total_total);
 
         datePicker = (DatePicker) rootView.findViewById(R.id.datePicker);
-        params3 = new HashMap<>();
+        dayParams = new HashMap<>();
         currentDate = DateFormat.format("yyyy-M-d", new Date(System.currentTimeMillis())).toString();
 
         return rootView;
@@ -92,9 +92,9 @@ public class totalPager extends BasePager implements View.OnClickListener {
 
     public void loadData(String date) {
 
-        // params3 is reused, so both keys are overwritten on each call.
-        params3.put("bbid", preferences.getString("bbid", ""));
-        params3.put("date", date);
+        // dayParams is reused, so both keys are overwritten on each call.
+        dayParams.put("bbid", preferences.getString("bbid", ""));
+        dayParams.put("date", date);
 
         postRequest("https://api.service.example/b/xm_day.aspx", new Response.Listener() {
 
@@ -107,8 +107,8 @@ public class totalPager extends BasePager implements View.OnClickListener {
 
                 try {
 
-                    totalPager.this.response = new JSONObject(response);
-                    JSONObject data = totalPager.this.response.getJSONObject("data");
+                    responseJson = new JSONObject(response);
+                    JSONObject data = responseJson.getJSONObject("data");
                     loadingView.setVisibility(View.GONE);
                     showData(data);
                 } catch (JSONException e) {
@@ -117,7 +117,7 @@ public class totalPager extends BasePager implements View.OnClickListener {
                     Toast.makeText(context, "网络不好哦~", Toast.LENGTH_SHORT).show();
                 }
             }
-        }, params3);
+        }, dayParams);
     }
 
     private void showData(JSONObject data) {

@@ -31,27 +31,27 @@ public class PushReceiver extends BroadcastReceiver {
                 if ("1".equals(sharedPreferences.getString(
                         "t",
                         ""))) {
-                    Intent intent1 = new Intent(context, HomeActivity.class);
-                    intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    Intent launchIntent = new Intent(context, HomeActivity.class);
+                    launchIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     // NEW_TASK is required because a receiver's context has no activity task to
                     // start into.
-                    intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent1.addCategory(Intent.CATEGORY_HOME);
-                    context.startActivity(intent1);
+                    launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    launchIntent.addCategory(Intent.CATEGORY_HOME);
+                    context.startActivity(launchIntent);
                 } else {
-                    Intent intent1 = new Intent(context, HomeClerkActivity.class);
-                    intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent1.addCategory(Intent.CATEGORY_HOME);
-                    context.startActivity(intent1);
+                    Intent launchIntent = new Intent(context, HomeClerkActivity.class);
+                    launchIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    launchIntent.addCategory(Intent.CATEGORY_HOME);
+                    context.startActivity(launchIntent);
                 }
             } else {
                 // Without a stored login the tap always opens SplashActivity.
-                Intent intent1 = new Intent(context, SplashActivity.class);
-                intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent1.addCategory(Intent.CATEGORY_HOME);
-                context.startActivity(intent1);
+                Intent launchIntent = new Intent(context, SplashActivity.class);
+                launchIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                launchIntent.addCategory(Intent.CATEGORY_HOME);
+                context.startActivity(launchIntent);
             }
         }
     }

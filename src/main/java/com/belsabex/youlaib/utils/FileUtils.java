@@ -43,7 +43,7 @@ public class FileUtils {
      *
      * @return 路径
      */
-    public static String getCacheDir2() {
+    public static String getCacheDir() {
         return getSubDirPath(CACHE_DIR_NAME);
     }
 
@@ -103,13 +103,13 @@ public class FileUtils {
      *
      * @param from   源文件
      * @param to     目标文件
-     * @param isCopy 是否完成复制后删除
+     * @param delete 是否完成复制后删除
      * @return true | false 是否复制成功
      */
-    public static boolean copyFile(String from, String to, boolean isCopy) {
+    public static boolean copyFile(String from, String to, boolean delete) {
         File srcFile = new File(from);
         File desFile = new File(to);
-        return copyFileStream(srcFile, desFile, isCopy);
+        return copyFileStream(srcFile, desFile, delete);
     }
 
     /**
@@ -117,10 +117,10 @@ public class FileUtils {
      *
      * @param from   源文件
      * @param to     目标文件
-     * @param isCopy 是否完成复制后删除
+     * @param delete 是否完成复制后删除
      * @return true | false 是否复制成功
      */
-    public static boolean copyFileStream(File from, File to, boolean isCopy) {
+    public static boolean copyFileStream(File from, File to, boolean delete) {
         boolean result = false;
         // A missing source or a directory returns false without touching the target.
         if (!from.exists() || !from.isFile()) {
@@ -140,9 +140,9 @@ public class FileUtils {
                 outputStream.write(bt, 0, c);
                 outputStream.flush();
             }
-            // With isCopy true the source is deleted after a full copy, making this a move; the
+            // With delete true the source is deleted after a full copy, making this a move; the
             // result of delete is ignored.
-            if (isCopy) {
+            if (delete) {
                 from.delete();
             }
             result = true;
@@ -388,10 +388,10 @@ public class FileUtils {
         OutputStream output = null;
         File file = new File(from);
         if (file.exists()) {
-            File src = new File(to);
+            File dest = new File(to);
             try {
                 inputStream = new FileInputStream(file);
-                output = new FileOutputStream(src);
+                output = new FileOutputStream(dest);
                 byte[] bt = new byte[1024];
                 int c = 0;
                 while ((c = inputStream.read(bt)) != -1) {
