@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.backend.BackendServer;
 import standin.backend.State;
 
-public class AccountTest extends JobTest {
+public class AccountTest extends AppTestBase {
 
     /** Logs a merchant in and opens the home screen's menu, once it shows the shop. */
     private static ActivityController<HomeActivity> home(String user, String pwd) throws Exception {
@@ -42,7 +42,7 @@ public class AccountTest extends JobTest {
     }
 
     private static View row(Activity a, int list, int i) throws Exception {
-        ListView l = (ListView) a.findViewById(list);
+        ListView l = a.findViewById(list);
         waitFor(() -> l.getAdapter() != null && l.getAdapter().getCount() > i);
         return l.getAdapter().getView(i, null, l);
     }
@@ -51,14 +51,14 @@ public class AccountTest extends JobTest {
     public void certification() throws Exception {
         BackendServer.state().merchants.get("1002").issure = "1";
         Intent signedIn = logIn(1, "13800000002", "b123456");
-        State.Merchant b = BackendServer.state().merchants.remove("1002"); // the menu's shop info fails
+        State.Merchant merchantB = BackendServer.state().merchants.remove("1002"); // the menu's shop info fails
         AtomicBoolean failed = new AtomicBoolean();
         BaseApplication.getRequestQueue().addRequestFinishedListener(r -> failed.compareAndSet(false, r.getUrl().endsWith("get_bb.aspx")));
         HomeActivity early = Robolectric.buildActivity(HomeActivity.class, signedIn).setup().get();
         waitFor(failed::get);
         early.findViewById(R.id.menu_ll_check).performClick();
         assertNull(nextStarted());
-        BackendServer.state().merchants.put("1002", b);
+        BackendServer.state().merchants.put("1002", merchantB);
         ActivityController<HomeActivity> hc = home("13800000002", "b123456");
         assertEquals("未认证", text(hc.get(), R.id.menu_check));
         Activity c = go(hc.pause().get(), R.id.menu_ll_check);
@@ -78,7 +78,7 @@ public class AccountTest extends JobTest {
         c.findViewById(R.id.rz_bank_select).performClick();
         Intent pick = nextStarted();
         Activity banks = open(pick);
-        ListView l = (ListView) banks.findViewById(R.id.bill_list);
+        ListView l = banks.findViewById(R.id.bill_list);
         l.performItemClick(row(banks, R.id.bill_list, 1), 1, 1);
         assertEquals("中国建设银行", text(l.getAdapter().getView(1, null, l), R.id.bank_name));
         shadowOf(c).receiveResult(pick, shadowOf(banks).getResultCode(), shadowOf(banks).getResultIntent());
@@ -136,7 +136,7 @@ public class AccountTest extends JobTest {
 
     /** The list screen returned to: reloads its list and gives row i. */
     private static View reload(ActivityController<AddcashierActivity> c, int i) throws Exception {
-        ListView l = (ListView) c.get().findViewById(R.id.cashier_list);
+        ListView l = c.get().findViewById(R.id.cashier_list);
         Object old = l.getAdapter();
         c.pause().resume();
         waitFor(() -> l.getAdapter() != old);
@@ -166,7 +166,7 @@ public class AccountTest extends JobTest {
         assertEquals("邀请商户入驻", text(g, R.id.tg_title));
         assertEquals("每成功邀请一家商户入驻，奖励现金50元。", text(g, R.id.tg_con));
         assertEquals("http://www.belsabex.org/tg/xm1001.html", text(g, R.id.tg_url));
-        ImageView pic = (ImageView) g.findViewById(R.id.tg_pic);
+        ImageView pic = g.findViewById(R.id.tg_pic);
         waitFor(() -> pic.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) pic.getDrawable()).getBitmap().getConfig() == Bitmap.Config.RGB_565);
     }

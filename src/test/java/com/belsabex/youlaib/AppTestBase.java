@@ -28,10 +28,10 @@ import org.robolectric.annotation.GraphicsMode;
 
 import standin.backend.BackendServer;
 
-/** Base of the job tests: the stand-in backend runs, freshly seeded, behind the app's host names. */
+/** Base of the app's tests: the stand-in backend runs, freshly seeded, behind the app's host names. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public abstract class JobTest {
+public abstract class AppTestBase {
 
     @Before
     public void startBackend() {
@@ -91,11 +91,10 @@ public abstract class JobTest {
     }
 
     /** The view with that id on a screen, a dialog or inside a view. */
-    @SuppressWarnings("unchecked")
     protected static <T extends View> T find(Object on, int id) {
         View root = on instanceof Activity ? ((Activity) on).getWindow().getDecorView()
                 : on instanceof Dialog ? ((Dialog) on).getWindow().getDecorView() : (View) on;
-        return (T) root.findViewById(id);
+        return root.findViewById(id);
     }
 
     protected static String text(Object on, int id) {

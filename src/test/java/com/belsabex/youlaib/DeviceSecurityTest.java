@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.backend.BackendServer;
 
-public class DeviceSecurityTest extends JobTest {
+public class DeviceSecurityTest extends AppTestBase {
     private final a module = b.a(RuntimeEnvironment.getApplication());
 
     @Test(timeout = 60000)

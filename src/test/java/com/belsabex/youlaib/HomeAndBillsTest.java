@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.backend.BackendServer;
 
-public class HomeAndBillsTest extends JobTest {
+public class HomeAndBillsTest extends AppTestBase {
 
     private static Activity home() throws Exception {
         return open(logIn(1, "13800000001", "a123456"));

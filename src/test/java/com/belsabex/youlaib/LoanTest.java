@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.backend.BackendServer;
 import standin.backend.State;
 
-public class LoanTest extends JobTest {
+public class LoanTest extends AppTestBase {
 
     /** Merchant A's home screen with the loan tab tapped, its page scroll drawn as the phone would. */
     private static Activity loanTab() throws Exception {

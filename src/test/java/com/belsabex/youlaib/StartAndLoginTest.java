@@ -48,7 +48,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import standin.backend.BackendServer;
 
-public class StartAndLoginTest extends JobTest {
+public class StartAndLoginTest extends AppTestBase {
 
     @Test
     public void noNetworkDialog() {

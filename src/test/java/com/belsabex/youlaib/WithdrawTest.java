@@ -23,10 +23,10 @@ import org.robolectric.shadows.ShadowToast;
 import standin.backend.BackendServer;
 import standin.backend.State;
 
-public class WithdrawTest extends JobTest {
+public class WithdrawTest extends AppTestBase {
     private HomeActivity home;
 
-    private static State.Merchant a() {
+    private static State.Merchant merchantA() {
         return BackendServer.state().merchant("1001");
     }
 
@@ -76,13 +76,13 @@ public class WithdrawTest extends JobTest {
     }
 
     /** Withdraws 80.5 of A's 2680.5; returns the records screen it opens. */
-    private static Intent withdraw(Object v, String pwd) throws Exception {
-        submit(v, "80.5", pwd);
+    private static Intent withdraw(Object on, String pwd) throws Exception {
+        submit(on, "80.5", pwd);
         Intent[] next = {null};
         waitFor(() -> (next[0] = nextStarted()) != null);
         assertEquals(DrawMoneyRecordActivity.class.getName(), next[0].getComponent().getClassName());
-        assertEquals("当前可转出金额2600.0元", hint(v));
-        assertEquals(0, a().balance.compareTo(new BigDecimal(2600)));
+        assertEquals("当前可转出金额2600.0元", hint(on));
+        assertEquals(0, merchantA().balance.compareTo(new BigDecimal(2600)));
         return next[0];
     }
 
@@ -102,7 +102,7 @@ public class WithdrawTest extends JobTest {
         submit(tab, "100", "123456");
         waitFor(() -> nextStarted() != null);
         assertEquals("当前可转出金额2500.0元 2500.0", hint(tab) + " " + prefs().getString("tixian", ""));
-        assertEquals(0, a().balance.compareTo(new BigDecimal(2500)));
+        assertEquals(0, merchantA().balance.compareTo(new BigDecimal(2500)));
     }
 
     @Test
@@ -117,7 +117,7 @@ public class WithdrawTest extends JobTest {
 
     @Test
     public void setPasswordShowsForm() throws Exception {
-        a().txpwd = "";
+        merchantA().txpwd = "";
         View tab = tab();
         Activity set = open(askPassword());
         setPassword(set, "65432");
@@ -130,7 +130,7 @@ public class WithdrawTest extends JobTest {
 
     @Test
     public void screenSetPasswordWithdraws() throws Exception {
-        a().txpwd = "";
+        merchantA().txpwd = "";
         home();
         Activity draw = more(R.id.more_draw_money);
         Intent asked = askPassword();
@@ -155,12 +155,12 @@ public class WithdrawTest extends JobTest {
 
     @Test
     public void tabDialogs() throws Exception {
-        a().isok = "0";
+        merchantA().isok = "0";
         assertEquals(View.INVISIBLE, tab().findViewById(R.id.ll_drawmoney).getVisibility());
         assertEquals("您还没有实名认证", text(dialog(), R.id.dialog_message));
         dialog().findViewById(R.id.dialog_btn1).performClick();
         assertEquals(CertificationActivity.class.getName(), nextStarted().getComponent().getClassName());
-        a().isok = "1";
+        merchantA().isok = "1";
         assertEquals(View.INVISIBLE, tab().findViewById(R.id.ll_drawmoney).getVisibility());
         assertEquals("实名认证,正在审核中，请耐心等待", text(dialog(), R.id.dialog_message));
         assertEquals(View.GONE, dialog().findViewById(R.id.dialog_btn1).getVisibility());
@@ -181,7 +181,7 @@ public class WithdrawTest extends JobTest {
             submit(tab, c[0], c[1]);
             waitFor(() -> c[2].equals(ShadowToast.getTextOfLatestToast()));
         }
-        a().balance = BigDecimal.ZERO;
+        merchantA().balance = BigDecimal.ZERO;
         home.findViewById(R.id.home_img).performClick();
         waitFor(() -> "0".equals(prefs().getString("tixian", "")));
         submit(tab, "5", "123456");
